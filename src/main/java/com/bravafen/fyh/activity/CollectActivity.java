@@ -49,6 +49,7 @@ public class CollectActivity extends BaseActivity implements PullToRefreshBase.O
         collect_lv.setAdapter(collectAdapter);
         collect_lv.getRefreshableView().setOnItemClickListener(this);
         collect_lv.setOnLastItemVisibleListener(this);
+        collect_lv.setOnRefreshListener(this);
         doRequest();
     }
 

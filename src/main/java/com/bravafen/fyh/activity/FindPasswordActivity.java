@@ -7,9 +7,15 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
+import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.fyh.widget.TimeButton;
 import com.bravafen.library.utils.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * First step of password reset: collects the phone number and SMS code, then hands both to
@@ -48,10 +54,25 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher {
     public void onClick(View v) {
         super.onClick(v);
         switch(v.getId()){
+            case R.id.post_code_tb:
+                doPostCode();
+                break;
             case R.id.confirm_btn:
                 confirm();
                 break;
         }
+    }
+
+    private void doPostCode() {
+        RequestParams params = new RequestParams();
+        params.put("mobile", phone_et.getText().toString().trim());
+        RequestClient.post("/captcha/sms", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                ToastUtil.show(FindPasswordActivity.this, response.optString("message"));
+            }
+        });
     }
 
     private void confirm() {

@@ -1,0 +1,31 @@
+package com.bravafen.fyh.app;
+
+import com.bravafen.library.activity.BaseApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application: sets up the image loader and can close every open screen.
+ */
+public class App extends BaseApplication {
+
+    private static App sInstance;
+
+    public static App getInstance_2() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    /**
+     * Finishes every open activity; the process itself is left to the system.
+     */
+    public void exitApplication() {
+        finishAllActivities();
+    }
+}
