@@ -1,11 +1,9 @@
 package com.bravafen.fyh.activity;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,9 +13,9 @@ import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.model.Addr;
 import com.bravafen.fyh.tool.RequestClient;
+import com.bravafen.library.adapter.BaseAbsAdapter;
 import com.bravafen.library.utils.ToastUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -29,7 +27,6 @@ import org.json.JSONObject;
  */
 public class AddrActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     public static final int EDIT_CODE = 0x01;
-    private final List<Addr> addrList = new ArrayList<Addr>();
     private AddrAdapter addrAdapter;
 
     @Override
@@ -56,11 +53,7 @@ public class AddrActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (response.optInt("status") == 200) {
                     List<Addr> list = parseList(response.optString("data"), new TypeToken<List<Addr>>() {
                     }.getType());
-                    addrList.clear();
-                    if (list != null) {
-                        addrList.addAll(list);
-                    }
-                    addrAdapter.notifyDataSetChanged();
+                    addrAdapter.setDataSource(list);
                 } else {
                     ToastUtil.show(AddrActivity.this, response.optString("message"));
                 }
@@ -89,26 +82,15 @@ public class AddrActivity extends BaseActivity implements AdapterView.OnItemClic
         }
     }
 
-    private class AddrAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return addrList.size();
-        }
-
-        @Override
-        public Addr getItem(int position) {
-            return addrList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class AddrAdapter extends BaseAbsAdapter<Addr> {
+        AddrAdapter() {
+            super(AddrActivity.this);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(AddrActivity.this).inflate(R.layout.activity_addr_list_item, parent, false);
+                convertView = mInflater.inflate(R.layout.activity_addr_list_item, parent, false);
             }
             Addr addr = getItem(position);
             ((TextView) convertView.findViewById(R.id.name_tv)).setText(addr.consignee);

@@ -1,10 +1,8 @@
 package com.bravafen.fyh.activity;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,6 +12,7 @@ import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.model.ChannelItem;
 import com.bravafen.fyh.tool.RequestClient;
+import com.bravafen.library.adapter.BaseAbsAdapter;
 import com.bravafen.library.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -42,8 +41,8 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         initLeftTv("", "我的定制", getResources().getDrawable(R.drawable.back_ic));
         userGridView = (GridView) findViewById(R.id.userGridView);
         otherGridView = (GridView) findViewById(R.id.otherGridView);
-        userAdapter = new ChannelAdapter(userList);
-        otherAdapter = new ChannelAdapter(otherList);
+        userAdapter = new ChannelAdapter();
+        otherAdapter = new ChannelAdapter();
         userGridView.setAdapter(userAdapter);
         otherGridView.setAdapter(otherAdapter);
         userGridView.setOnItemClickListener(this);
@@ -83,8 +82,8 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void refresh() {
-        userAdapter.notifyDataSetChanged();
-        otherAdapter.notifyDataSetChanged();
+        userAdapter.setDataSource(userList);
+        otherAdapter.setDataSource(otherList);
     }
 
     /** Moves the channel to the other grid and flips its selected state. */
@@ -126,33 +125,16 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         });
     }
 
-    private class ChannelAdapter extends BaseAdapter {
-        private final List<ChannelItem> list;
-
-        ChannelAdapter(List<ChannelItem> list) {
-            this.list = list;
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public ChannelItem getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class ChannelAdapter extends BaseAbsAdapter<ChannelItem> {
+        ChannelAdapter() {
+            super(ChannelActivity.this);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView tv = (TextView) convertView;
             if (tv == null) {
-                tv = (TextView) LayoutInflater.from(ChannelActivity.this).inflate(R.layout.channel_item, parent, false);
+                tv = (TextView) mInflater.inflate(R.layout.channel_item, parent, false);
             }
             tv.setText(getItem(position).name);
             return tv;
