@@ -10,13 +10,17 @@ import java.io.IOException;
 public class ImageUtil {
 
     /**
-     * Writes bitmap to dirPath/fileName and returns the file's absolute path, or null when writing
-     * fails. A null dirPath means the app's cache directory. The format follows the file name
-     * (".png" gives PNG, anything else JPEG); quality (0-100) only matters for JPEG. An existing
-     * file is replaced when overwrite is true and returned untouched otherwise.
+     * Writes bitmap to dirPath/fileName and returns the file's absolute path, or null when there is
+     * no bitmap or writing fails. A null dirPath means the app's cache directory. The format
+     * follows the file name (".png" gives PNG, anything else JPEG); quality (0-100) only matters
+     * for JPEG. An existing file is replaced when overwrite is true and returned untouched
+     * otherwise.
      */
     public static String saveBitmap(Context context, Bitmap bitmap, int quality, String dirPath,
             String fileName, boolean overwrite) {
+        if (bitmap == null) {
+            return null;
+        }
         File dir = dirPath != null ? new File(dirPath) : context.getCacheDir();
         dir.mkdirs();
         File file = new File(dir, fileName);
