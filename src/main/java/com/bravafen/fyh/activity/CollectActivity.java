@@ -82,12 +82,13 @@ public class CollectActivity extends BaseActivity implements PullToRefreshBase.O
                 // Runs on the error path too, so the adapter always shows whatever collectList
                 // currently holds.
                 collectAdapter.setDataSource(collectList);
+                collect_lv.onRefreshComplete();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-
+                collect_lv.onRefreshComplete();
             }
         });
     }

@@ -1,0 +1,137 @@
+package com.bravafen.fyh;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.bravafen.fyh.activity.ChannelActivity;
+import com.bravafen.fyh.activity.MsgListActivity;
+import com.bravafen.fyh.activity.MyCustomActivity;
+import com.bravafen.fyh.db.DaoSharedPreferences;
+import com.bravafen.fyh.model.ChannelItem;
+import com.bravafen.fyh.model.Msg;
+import com.bravafen.library.widget.pulltorefresh.PullToRefreshScrollView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.TreeSet;
+
+/** Jobs 17 and 18: the subscription list and the channel customisation that decides it. */
+public class CustomTest extends AppTestBase {
+    private static int counter;
+
+    @Test
+    public void customListPullsDownToReloadAndUpToAppendAndOpensItsTwoEntries() throws Exception {
+        String token = login();
+        for (int id : new int[]{12, 13, 14, 17, 18}) { // with 9-11: all 17 articles of the channels
+            call("/channel/subscribe", "id=" + id + "&selected=1", token);
+        }
+        MyCustomActivity custom = start(MyCustomActivity.class);
+        ListView list = custom.findViewById(R.id.msg_lv);
+        PullToRefreshScrollView sv = custom.findViewById(R.id.svHome);
+        waitFor(() -> list.getAdapter().getCount() == 15);
+
+        sv.getRefreshableView().scrollTo(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(sv, 400, 100);
+        waitFor(() -> list.getAdapter().getCount() == 17 && !sv.isRefreshing());
+
+        sv.getRefreshableView().scrollTo(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(sv, 100, 400);
+        waitFor(() -> list.getAdapter().getCount() == 15 && !sv.isRefreshing());
+
+        custom.findViewById(R.id.wddy_tv).performClick();
+        Intent mine = shadowOf(custom).getNextStartedActivity();
+        assertEquals(MsgListActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals(4, mine.getIntExtra("type", 0));
+        custom.findViewById(R.id.wddz_tv).performClick();
+        assertEquals(ChannelActivity.class, nextScreen(custom));
+    }
+
+    @Test
+    public void aTapMovesAChannelBetweenTheGridsSavesItAndDecidesTheCustomList() throws Exception {
+        String token = login();
+        ChannelActivity channels = start(ChannelActivity.class);
+        GridView user = channels.findViewById(R.id.userGridView);
+        GridView other = channels.findViewById(R.id.otherGridView);
+        waitFor(() -> user.getAdapter().getCount() == 3);
+        assertEquals(5, other.getAdapter().getCount());
+        assertEquals("优生优育", ((ChannelItem) user.getAdapter().getItem(0)).name);
+        assertEquals("青春健康", ((ChannelItem) other.getAdapter().getItem(0)).name);
+
+        tap(other, 0); // 青春健康 (12) in
+        waitFor(() -> subscribed(token).contains(12));
+        tap(user, 0); // 优生优育 (9) out
+        waitFor(() -> !subscribed(token).contains(9));
+        assertEquals(3, user.getAdapter().getCount());
+        assertEquals("青春健康", ((ChannelItem) user.getAdapter().getItem(2)).name);
+        assertEquals("优生优育", ((ChannelItem) other.getAdapter().getItem(4)).name);
+        assertEquals(Set.of(10, 11, 12), subscribed(token));
+
+        MyCustomActivity custom = start(MyCustomActivity.class);
+        ListView list = custom.findViewById(R.id.msg_lv);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        Set<Integer> cats = new TreeSet<>();
+        for (int i = 0; i < 6; i++) {
+            cats.add(((Msg) list.getAdapter().getItem(i)).cat_id);
+        }
+        assertEquals(Set.of(10, 11, 12), cats);
+    }
+
+    private static void tap(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    private static Set<Integer> subscribed(String token) throws Exception {
+        JSONArray all = call("/channel/list", "", token).getJSONArray("data");
+        Set<Integer> ids = new TreeSet<>();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("selected") == 1) {
+                ids.add(all.getJSONObject(i).getInt("id"));
+            }
+        }
+        return ids;
+    }
+
+    private static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /** Registers a new user over HTTP and stores it as the logged-in user; returns its token. */
+    private static String login() throws Exception {
+        String mobile = "136" + String.format("%08d", (System.currentTimeMillis() * 10 + counter++) % 100000000);
+        call("/captcha/sms", "mobile=" + mobile, null);
+        JSONObject user = call("/user/register", "username=c" + mobile + "&mobile=" + mobile + "&auth_code="
+                + server.smsCode(mobile) + "&password=123456&password_confirmation=123456", null).getJSONObject("data");
+        DaoSharedPreferences.getInstance().setUser(user.toString());
+        DaoSharedPreferences.getInstance().setToken(user.getString("remember_token"));
+        return user.getString("remember_token");
+    }
+
+    private static JSONObject call(String path, String form, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.api() + path).openConnection();
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
