@@ -27,22 +27,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicLong;
 
 /** Jobs 5 (login, logout), 6 (register) and 8 (password reset). */
 public class AccountTest extends AppTestBase {
-    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 1_000_000);
 
     /** Job 5: home 登录注册 -> login -> user and token stored, RESULT_OK, label 注销; 注销 -> /user/logout. */
     @Test
     public void loginFromHomeThenLogOut() throws Exception {
-        String mobile = mobile();
+        String mobile = newMobile();
         String token = register(mobile, "secret1").getString("remember_token");
         MainActivity main = start(MainActivity.class);
         TextView label = main.findViewById(R.id.denglv_tv);
@@ -65,13 +58,13 @@ public class AccountTest extends AppTestBase {
         waitForToast("已退出登录");
         assertNull(DaoSharedPreferences.getInstance().getUser());
         assertEquals("登录注册", label.getText().toString());
-        assertEquals(401, post("/address/list", token).optInt("status"));
+        assertEquals(401, call("/address/list", token).optInt("status"));
     }
 
     /** Job 5 rules: the notice opens over login; hints in order; a wrong password shows the message; 体验 -> home. */
     @Test
     public void loginNoticeHintsWrongPasswordAndTryOut() throws Exception {
-        String mobile = mobile();
+        String mobile = newMobile();
         register(mobile, "secret1");
         LoginActivity login = start(LoginActivity.class);
         Intent notice = shadowOf(login).getNextStartedActivity();
@@ -99,7 +92,7 @@ public class AccountTest extends AppTestBase {
     public void registerWithTheTextedCode() throws Exception {
         RegisterActivity reg = start(RegisterActivity.class);
         assertEquals(UserInformationActivity.class, nextScreen(reg));
-        String mobile = mobile();
+        String mobile = newMobile();
         type(reg, R.id.phone_et, mobile);
         reg.findViewById(R.id.post_code_tb).performClick();
         waitForToast("验证码已发送");
@@ -113,7 +106,7 @@ public class AccountTest extends AppTestBase {
         waitForToast("注册成功");
         assertEquals(PersonalInformaitonActivity.class, nextScreen(reg));
         assertEquals("u" + mobile, DaoSharedPreferences.getInstance().getUser().username);
-        JSONObject user = post("/user/login", null, "username", mobile, "password", "secret1").getJSONObject("data");
+        JSONObject user = call("/user/login", null, "username", mobile, "password", "secret1").getJSONObject("data");
         assertEquals(user.getString("remember_token"), DaoSharedPreferences.getInstance().getToken());
     }
 
@@ -122,7 +115,7 @@ public class AccountTest extends AppTestBase {
     public void sendCodeButtonNeedsElevenCharactersAndCountsDown() throws Exception {
         RegisterActivity reg = start(RegisterActivity.class);
         TimeButton send = reg.findViewById(R.id.post_code_tb);
-        String mobile = mobile();
+        String mobile = newMobile();
         assertFalse(send.isEnabled());
         type(reg, R.id.phone_et, mobile.substring(0, 10));
         assertFalse(send.isEnabled());
@@ -149,7 +142,7 @@ public class AccountTest extends AppTestBase {
     public void registerChecksInOrder() throws Exception {
         RegisterActivity reg = start(RegisterActivity.class);
         nextScreen(reg);
-        String mobile = mobile();
+        String mobile = newMobile();
         int[] fields = {R.id.name_et, R.id.phone_et, R.id.verify_code_et, R.id.pwd_et, R.id.pwd_again_et};
         String[] values = {"u" + mobile, mobile, "000000", "secret1", "secret2"};
         String[] hints = {"请输入用户名", "请输入手机号", "请输入验证码", "请输入密码", "请确认密码"};
@@ -170,7 +163,7 @@ public class AccountTest extends AppTestBase {
     /** Job 8: 忘记密码 -> code -> new password -> /user/reset-password; the new password logs in. */
     @Test
     public void resetPasswordThenLogIn() throws Exception {
-        String mobile = mobile();
+        String mobile = newMobile();
         register(mobile, "old-pass");
         LoginActivity login = start(LoginActivity.class);
         nextScreen(login);
@@ -204,7 +197,7 @@ public class AccountTest extends AppTestBase {
     /** Job 8 rules: both screens' checks in order; a wrong code shows the stand-in's message and the screen stays. */
     @Test
     public void resetChecksInOrderAndAWrongCode() throws Exception {
-        String mobile = mobile();
+        String mobile = newMobile();
         register(mobile, "old-pass");
         FindPasswordActivity find = start(FindPasswordActivity.class);
         find.findViewById(R.id.confirm_btn).performClick();
@@ -228,19 +221,7 @@ public class AccountTest extends AppTestBase {
         change.findViewById(R.id.confirm_btn).performClick();
         waitForToast("验证码错误");
         assertFalse(change.isFinishing());
-        assertEquals(422, post("/user/login", null, "username", mobile, "password", "new-pass").optInt("status"));
-    }
-
-    private static String mobile() {
-        return "15220" + String.format("%06d", SEQ.incrementAndGet() % 1_000_000);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals(422, call("/user/login", null, "username", mobile, "password", "new-pass").optInt("status"));
     }
 
     private static void logIn(LoginActivity login, String name, String password) {
@@ -249,27 +230,4 @@ public class AccountTest extends AppTestBase {
         login.findViewById(R.id.login_btn).performClick();
     }
 
-    /** A user made at the stand-in (its data, with remember_token). */
-    private static JSONObject register(String mobile, String password) throws Exception {
-        post("/captcha/sms", null, "mobile", mobile);
-        return post("/user/register", null, "username", "u" + mobile, "mobile", mobile, "auth_code",
-                server.smsCode(mobile), "password", password, "password_confirmation", password).getJSONObject("data");
-    }
-
-    private static JSONObject post(String path, String token, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.api() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 }

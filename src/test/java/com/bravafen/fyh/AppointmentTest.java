@@ -16,28 +16,22 @@ import android.widget.TextView;
 import com.bravafen.fyh.activity.AppointmentActivity;
 import com.bravafen.fyh.activity.AppointmentTransactionActivity;
 import com.bravafen.fyh.activity.AppointmentTypesActivity;
-import com.bravafen.fyh.db.DaoSharedPreferences;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 
 /** Job 19: booking types, today's status with its polling, and the booking form. */
 public class AppointmentTest extends AppTestBase {
-    private static int counter;
 
     @Test
     public void bookingFromTheTypesScreenReloadsTheStatusAndPollsWhileOthersWait() throws Exception {
-        String earlier = login();
-        call("/reservation-apply", "date=" + LocalDate.now() + "&time=8:30-9:30", earlier);
-        String token = login();
+        String earlier = signIn();
+        call("/reservation-apply", earlier, "date", LocalDate.now().toString(), "time", "8:30-9:30");
+        String token = signIn();
 
         AppointmentTypesActivity types = start(AppointmentTypesActivity.class);
         for (int id : new int[]{R.id.yyys_btn, R.id.flzx_btn, R.id.tjyy_btn}) {
@@ -63,7 +57,7 @@ public class AppointmentTest extends AppTestBase {
 
         shadowOf(status).receiveResult(form, Activity.RESULT_OK, null);
         waitFor(() -> "今天预约情况：等待中".equals(state.getText().toString()));
-        int waiting = call("/get-reservation-apply", "", token).getJSONObject("data").getInt("apply_wait_num");
+        int waiting = call("/get-reservation-apply", token).getJSONObject("data").getInt("apply_wait_num");
         assertTrue(waiting > 0);
         assertEquals("您当前预约信息为：需等待" + waiting + "人",
                 ((TextView) status.findViewById(R.id.appointment_info_tv)).getText().toString());
@@ -77,7 +71,7 @@ public class AppointmentTest extends AppTestBase {
 
     @Test
     public void bookingFormChecksDateThenSlotThenShowsTheServersRefusal() throws Exception {
-        login();
+        signIn();
         AppointmentActivity booking = start(AppointmentActivity.class);
         booking.findViewById(R.id.confirm_btn).performClick();
         assertEquals("请选择预约日期", ShadowToast.getTextOfLatestToast());
@@ -106,24 +100,4 @@ public class AppointmentTest extends AppTestBase {
         slots.performItemClick(slots.getAdapter().getView(slot, null, slots), slot, slot);
     }
 
-    /** Registers a new user over HTTP and stores it as the logged-in user; returns its token. */
-    private static String login() throws Exception {
-        String mobile = "135" + String.format("%08d", (System.currentTimeMillis() * 10 + counter++) % 100000000);
-        call("/captcha/sms", "mobile=" + mobile, null);
-        JSONObject user = call("/user/register", "username=a" + mobile + "&mobile=" + mobile + "&auth_code="
-                + server.smsCode(mobile) + "&password=123456&password_confirmation=123456", null).getJSONObject("data");
-        DaoSharedPreferences.getInstance().setUser(user.toString());
-        DaoSharedPreferences.getInstance().setToken(user.getString("remember_token"));
-        return user.getString("remember_token");
-    }
-
-    private static JSONObject call(String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.api() + path).openConnection();
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 }

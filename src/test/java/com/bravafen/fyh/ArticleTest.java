@@ -21,20 +21,14 @@ import com.bravafen.fyh.model.Msg;
 import com.bravafen.library.widget.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Jobs 21 and 22: an article's details with its favourite action, and the favourites list. */
 public class ArticleTest extends AppTestBase {
-    private static int counter;
 
     @Test
     public void articleRowOpensItsDetailsWhoseActionAddsAndRemovesTheFavourite() throws Exception {
-        String token = login();
+        String token = signIn();
         MsgListActivity list = start(MsgListActivity.class, new Intent().putExtra("title", "政策信息").putExtra("type", 2));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.msg_lv)).getRefreshableView();
         waitFor(() -> rows.getAdapter() != null && rows.getCount() == 3);
@@ -64,9 +58,9 @@ public class ArticleTest extends AppTestBase {
 
     @Test
     public void favouritesPageOnOnlyAfterANonEmptyPageRefreshAndNeedALogin() throws Exception {
-        String token = login();
+        String token = signIn();
         for (int id = 1; id <= 10; id++) {
-            call("/favorite/add", "id=" + id, token);
+            call("/favorite/add", token, "id", String.valueOf(id));
         }
         CollectActivity collect = start(CollectActivity.class);
         PullToRefreshListView lv = collect.findViewById(R.id.collect_lv);
@@ -84,7 +78,7 @@ public class ArticleTest extends AppTestBase {
         waitFor(() -> rebinds[0] == 1);
         assertEquals(10, rows.getCount());
 
-        call("/favorite/add", "id=11", token); // a new favourite moves the oldest onto page 2
+        call("/favorite/add", token, "id", "11"); // a new favourite moves the oldest onto page 2
         scrollTo(rows, 0);
         scrollTo(rows, 9); // page 2 again, now holding one
         waitFor(() -> rows.getCount() == 11);
@@ -110,27 +104,7 @@ public class ArticleTest extends AppTestBase {
     }
 
     private static JSONArray favourites(String token, int page) throws Exception {
-        return call("/favorite/list", "page=" + page, token).getJSONArray("data");
+        return call("/favorite/list", token, "page", String.valueOf(page)).getJSONArray("data");
     }
 
-    /** Registers a new user over HTTP and stores it as the logged-in user; returns its token. */
-    private static String login() throws Exception {
-        String mobile = "134" + String.format("%08d", (System.currentTimeMillis() * 10 + counter++) % 100000000);
-        call("/captcha/sms", "mobile=" + mobile, null);
-        JSONObject user = call("/user/register", "username=f" + mobile + "&mobile=" + mobile + "&auth_code="
-                + server.smsCode(mobile) + "&password=123456&password_confirmation=123456", null).getJSONObject("data");
-        DaoSharedPreferences.getInstance().setUser(user.toString());
-        DaoSharedPreferences.getInstance().setToken(user.getString("remember_token"));
-        return user.getString("remember_token");
-    }
-
-    private static JSONObject call(String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.api() + path).openConnection();
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 }

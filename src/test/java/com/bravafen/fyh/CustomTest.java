@@ -5,39 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bravafen.fyh.activity.ChannelActivity;
 import com.bravafen.fyh.activity.MsgListActivity;
 import com.bravafen.fyh.activity.MyCustomActivity;
-import com.bravafen.fyh.db.DaoSharedPreferences;
 import com.bravafen.fyh.model.ChannelItem;
 import com.bravafen.fyh.model.Msg;
 import com.bravafen.library.widget.pulltorefresh.PullToRefreshScrollView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.TreeSet;
 
 /** Jobs 17 and 18: the subscription list and the channel customisation that decides it. */
 public class CustomTest extends AppTestBase {
-    private static int counter;
 
     @Test
     public void customListPullsDownToReloadAndUpToAppendAndOpensItsTwoEntries() throws Exception {
-        String token = login();
+        String token = signIn();
         for (int id : new int[]{12, 13, 14, 17, 18}) { // with 9-11: all 17 articles of the channels
-            call("/channel/subscribe", "id=" + id + "&selected=1", token);
+            call("/channel/subscribe", token, "id", String.valueOf(id), "selected", "1");
         }
         MyCustomActivity custom = start(MyCustomActivity.class);
         ListView list = custom.findViewById(R.id.msg_lv);
@@ -64,7 +55,7 @@ public class CustomTest extends AppTestBase {
 
     @Test
     public void aTapMovesAChannelBetweenTheGridsSavesItAndDecidesTheCustomList() throws Exception {
-        String token = login();
+        String token = signIn();
         ChannelActivity channels = start(ChannelActivity.class);
         GridView user = channels.findViewById(R.id.userGridView);
         GridView other = channels.findViewById(R.id.otherGridView);
@@ -97,7 +88,7 @@ public class CustomTest extends AppTestBase {
     }
 
     private static Set<Integer> subscribed(String token) throws Exception {
-        JSONArray all = call("/channel/list", "", token).getJSONArray("data");
+        JSONArray all = call("/channel/list", token).getJSONArray("data");
         Set<Integer> ids = new TreeSet<>();
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getInt("selected") == 1) {
@@ -107,31 +98,4 @@ public class CustomTest extends AppTestBase {
         return ids;
     }
 
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
-    /** Registers a new user over HTTP and stores it as the logged-in user; returns its token. */
-    private static String login() throws Exception {
-        String mobile = "136" + String.format("%08d", (System.currentTimeMillis() * 10 + counter++) % 100000000);
-        call("/captcha/sms", "mobile=" + mobile, null);
-        JSONObject user = call("/user/register", "username=c" + mobile + "&mobile=" + mobile + "&auth_code="
-                + server.smsCode(mobile) + "&password=123456&password_confirmation=123456", null).getJSONObject("data");
-        DaoSharedPreferences.getInstance().setUser(user.toString());
-        DaoSharedPreferences.getInstance().setToken(user.getString("remember_token"));
-        return user.getString("remember_token");
-    }
-
-    private static JSONObject call(String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.api() + path).openConnection();
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 }

@@ -29,7 +29,6 @@ import com.bravafen.fyh.activity.TabTransacitonLdrkhyzActivity;
 import com.bravafen.fyh.activity.TabTransacitonYhdjActivity;
 import com.bravafen.fyh.activity.TabTransacitonZsyfwzActivity;
 import com.bravafen.fyh.activity.TransactionTabActivity;
-import com.bravafen.fyh.db.DaoSharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,11 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -107,7 +101,7 @@ public class OnlineFormsTest extends AppTestBase {
      * each field shows that field's hint.
      */
     private Activity fileAndReload(String title, String type, List<String> hints) throws Exception {
-        String token = newUser();
+        String token = signIn();
         Activity form = openForm(title);
         Map<Integer, String> values = fill(form, hints);
         submit(form);
@@ -268,7 +262,7 @@ public class OnlineFormsTest extends AppTestBase {
         int red = query.getResources().getColor(R.color.red);
         waitFor(() -> waiting.getCurrentTextColor() == red);
 
-        JSONObject record = http("/get-reservation-file?type=" + type, null, token).getJSONObject("data");
+        JSONObject record = call("/get-reservation-file", token, "type", type).getJSONObject("data");
         assertEquals("wait_auth", record.getString("status"));
         JSONObject info = record.getJSONObject("info");
         Set<String> stored = new HashSet<>();
@@ -284,30 +278,4 @@ public class OnlineFormsTest extends AppTestBase {
         return out.toByteArray();
     }
 
-    /** Registers a new user over HTTP and stores its token as the app does after login. */
-    private static String newUser() throws Exception {
-        String mobile = "1372" + String.format("%07d", (System.currentTimeMillis() / 10 + counter++) % 10000000);
-        http("/captcha/sms", "mobile=" + mobile, null);
-        String token = http("/user/register", "username=f" + mobile + "&mobile=" + mobile + "&auth_code="
-                + server.smsCode(mobile) + "&password=123456&password_confirmation=123456", null)
-                .getJSONObject("data").getString("remember_token");
-        DaoSharedPreferences.getInstance().setToken(token);
-        return token;
-    }
-
-    private static JSONObject http(String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.api() + path).openConnection();
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 }

@@ -22,7 +22,6 @@ import com.bravafen.fyh.activity.PersonalActivity;
 import com.bravafen.fyh.activity.PersonalInformaitonActivity;
 import com.bravafen.fyh.activity.SelectRegionActivity;
 import com.bravafen.fyh.activity.SettingActivity;
-import com.bravafen.fyh.db.DaoSharedPreferences;
 import com.bravafen.fyh.model.Addr;
 import com.bravafen.fyh.model.Region;
 import com.bravafen.fyh.wheel.WheelView;
@@ -34,22 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicLong;
-
 /** Jobs 7 (personal information form), 23 (personal centre) and 24 (addresses). */
 public class ProfileTest extends AppTestBase {
-    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 1_000_000);
-    private static final String PW = "secret1";
+    private static final String PW = "123456";
 
     /** Job 7: wheels, age, region picker -> /user/edit -> home; the stand-in keeps the fields. */
     @Test
     public void personalInformationIsSavedThenHomeOpens() throws Exception {
-        String mobile = mobile();
+        String mobile = newMobile();
         signIn(mobile);
         PersonalInformaitonActivity form = start(PersonalInformaitonActivity.class);
         type(form, R.id.name_et, "张三");
@@ -71,7 +62,7 @@ public class ProfileTest extends AppTestBase {
         waitForToast("保存成功");
         assertEquals(MainActivity.class, nextScreen(form));
         assertTrue(form.isFinishing());
-        JSONObject user = post("/user/login", null, "username", mobile, "password", PW).getJSONObject("data");
+        JSONObject user = call("/user/login", null, "username", mobile, "password", PW).getJSONObject("data");
         String[] keys = {"realname", "idcard", "gender", "age", "hometown", "marital_status", "province", "city", "district", "address"};
         String[] values = {"张三", "430104199001011234", "Female", "30", "湖南长沙", "已婚", "湖南省", "长沙市", "岳麓区", "麓山南路1号"};
         for (int i = 0; i < keys.length; i++) {
@@ -97,9 +88,9 @@ public class ProfileTest extends AppTestBase {
     /** Job 23: login entry -> login -> header shows the user; each entry opens its screen. */
     @Test
     public void personalCentreHeaderAndEntries() throws Exception {
-        String mobile = mobile();
-        String token = register(mobile).getString("remember_token");
-        post("/user/edit", token, "idcard", "430104199001011234", "age", "30", "hometown", "湖南长沙", "marital_status", "已婚");
+        String mobile = newMobile();
+        String token = register(mobile, PW).getString("remember_token");
+        call("/user/edit", token, "idcard", "430104199001011234", "age", "30", "hometown", "湖南长沙", "marital_status", "已婚");
         PersonalActivity centre = start(PersonalActivity.class);
         assertEquals(View.VISIBLE, centre.findViewById(R.id.login_tv).getVisibility());
         assertEquals(View.GONE, centre.findViewById(R.id.name_tv).getVisibility());
@@ -134,7 +125,7 @@ public class ProfileTest extends AppTestBase {
     /** Job 24: 新增 -> form with a picked region -> /address/save -> list reloaded; a row edits the same address. */
     @Test
     public void addAnAddressThenEditIt() throws Exception {
-        String mobile = mobile();
+        String mobile = newMobile();
         String token = signIn(mobile);
         AddrActivity list = start(AddrActivity.class);
         ListView rows = list.findViewById(R.id.addr_lv);
@@ -167,7 +158,7 @@ public class ProfileTest extends AppTestBase {
         waitFor(form::isFinishing);
         shadowOf(list).receiveResult(asked.intent, Activity.RESULT_OK, null);
         waitFor(() -> "王五".equals(((Addr) rows.getAdapter().getItem(0)).consignee));
-        JSONArray saved = post("/address/list", token).getJSONArray("data");
+        JSONArray saved = call("/address/list", token).getJSONArray("data");
         assertEquals(1, saved.length());
         assertEquals(id, saved.getJSONObject(0).getString("id"));
         assertEquals("南山区", saved.getJSONObject(0).getString("district"));
@@ -215,46 +206,4 @@ public class ProfileTest extends AppTestBase {
         shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private static String mobile() {
-        return "15221" + String.format("%06d", SEQ.incrementAndGet() % 1_000_000);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A new user at the stand-in, stored as LoginActivity stores it; returns the token. */
-    private static String signIn(String mobile) throws Exception {
-        JSONObject user = register(mobile);
-        DaoSharedPreferences.getInstance().setUser(user.toString());
-        DaoSharedPreferences.getInstance().setToken(user.getString("remember_token"));
-        return user.getString("remember_token");
-    }
-
-    private static JSONObject register(String mobile) throws Exception {
-        post("/captcha/sms", null, "mobile", mobile);
-        return post("/user/register", null, "username", "u" + mobile, "mobile", mobile, "auth_code",
-                server.smsCode(mobile), "password", PW, "password_confirmation", PW).getJSONObject("data");
-    }
-
-    private static JSONObject post(String path, String token, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.api() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 }

@@ -9,24 +9,15 @@ import android.widget.TextView;
 
 import com.bravafen.fyh.activity.QueryActivity;
 import com.bravafen.fyh.activity.QueryListActivity;
-import com.bravafen.fyh.db.DaoSharedPreferences;
 
-import org.json.JSONObject;
 import org.junit.Test;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Job 9: the query cards and the progress of a filed record. */
 public class QueryTest extends AppTestBase {
-    private static int counter;
 
     @Test
     public void eachCardOpensItsTypeAndAnUnfiledTypeSaysSo() throws Exception {
-        newUser();
+        signIn();
         QueryActivity query = start(QueryActivity.class);
         int[] cards = {R.id.jhsyz_tv, R.id.blyhdjz_tv, R.id.zsyfwuz_tv, R.id.dsznz_tv, R.id.ldrkhyz_tv, R.id.ldrksb_tv};
         String[][] extras = {{"计划生育证", "FamilyPlanning"}, {"办理一孩登记证", "AChild"}, {"再生育服务证", "AgainGiveBirth"},
@@ -48,7 +39,7 @@ public class QueryTest extends AppTestBase {
 
     @Test
     public void eachStatusColoursItsStepRed() throws Exception {
-        String token = newUser();
+        String token = signIn();
         String[] states = {"wait_auth", "not_pass_auth", "wait_process", "pass_process"};
         int[] steps = {R.id.progress_one_tv, R.id.progress_two_tv, R.id.progress_three_tv, R.id.progress_four_tv};
         for (int s = 0; s < states.length; s++) {
@@ -77,25 +68,4 @@ public class QueryTest extends AppTestBase {
         assertEquals("", ((TextView) list.findViewById(R.id.shouli_state_tv)).getText().toString());
     }
 
-    /** Registers a new user over HTTP and stores its token as the app does after login. */
-    private static String newUser() throws Exception {
-        String mobile = "1371" + String.format("%07d", (System.currentTimeMillis() / 10 + counter++) % 10000000);
-        http("/captcha/sms", "mobile=" + mobile);
-        JSONObject user = http("/user/register", "username=q" + mobile + "&mobile=" + mobile + "&auth_code="
-                + server.smsCode(mobile) + "&password=123456&password_confirmation=123456").getJSONObject("data");
-        String token = user.getString("remember_token");
-        DaoSharedPreferences.getInstance().setToken(token);
-        return token;
-    }
-
-    private static JSONObject http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.api() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 }
