@@ -21,10 +21,6 @@ public class BaseApplication extends Application {
         mActivityList.remove(activity);
     }
 
-    public List<Activity> getActivityList() {
-        return mActivityList;
-    }
-
     /**
      * Finishes every kept activity and empties the list.
      */

@@ -112,10 +112,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         ((ViewGroup) mRefreshableView).addView(child, index, params);
     }
 
-    public Mode getMode() {
-        return mMode;
-    }
-
     public void setMode(Mode mode) {
         mMode = mode;
     }
