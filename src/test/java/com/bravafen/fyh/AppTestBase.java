@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravafen.fyh.db.DaoSharedPreferences;
+import com.bravafen.library.widget.pulltorefresh.PullToRefreshScrollView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -92,6 +94,19 @@ public abstract class AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /** A pull up at the bottom appends the next page; a pull down at the top reloads the first. */
+    protected static void pullUpThenDown(PullToRefreshScrollView sv, ListView list, int firstPage, int all)
+            throws Exception {
+        sv.getRefreshableView().scrollTo(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(sv, 400, 100);
+        waitFor(() -> list.getAdapter().getCount() == all && !sv.isRefreshing());
+        sv.getRefreshableView().scrollTo(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(sv, 100, 400);
+        waitFor(() -> list.getAdapter().getCount() == firstPage && !sv.isRefreshing());
     }
 
     /** A mobile number that no earlier test of the run has used. */

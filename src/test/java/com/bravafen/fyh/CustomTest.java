@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -35,15 +34,7 @@ public class CustomTest extends AppTestBase {
         PullToRefreshScrollView sv = custom.findViewById(R.id.svHome);
         waitFor(() -> list.getAdapter().getCount() == 15);
 
-        sv.getRefreshableView().scrollTo(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(sv, 400, 100);
-        waitFor(() -> list.getAdapter().getCount() == 17 && !sv.isRefreshing());
-
-        sv.getRefreshableView().scrollTo(0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(sv, 100, 400);
-        waitFor(() -> list.getAdapter().getCount() == 15 && !sv.isRefreshing());
+        pullUpThenDown(sv, list, 15, 17);
 
         custom.findViewById(R.id.wddy_tv).performClick();
         Intent mine = shadowOf(custom).getNextStartedActivity();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.bravafen.fyh.activity.CoupeActivity;
@@ -29,14 +28,7 @@ public class InformationTest extends AppTestBase {
         PullToRefreshScrollView sv = centre.findViewById(R.id.svHome);
         waitFor(() -> list.getAdapter().getCount() == 15);
         assertEquals("系统升级通知", ((Msg) list.getAdapter().getItem(0)).title);
-        sv.getRefreshableView().scrollTo(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(sv, 400, 100);
-        waitFor(() -> list.getAdapter().getCount() == 17 && !sv.isRefreshing());
-        sv.getRefreshableView().scrollTo(0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(sv, 100, 400);
-        waitFor(() -> list.getAdapter().getCount() == 15 && !sv.isRefreshing());
+        pullUpThenDown(sv, list, 15, 17);
 
         int[] ids = {R.id.zcxx_tv, R.id.kpjy_tv, R.id.zwxx_tv, R.id.xwxc_tv, R.id.xtxx_tv};
         Class<?>[] screens = {MsgListActivity.class, CoupeActivity.class, MsgListActivity.class,
