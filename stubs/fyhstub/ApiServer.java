@@ -115,7 +115,8 @@ public class ApiServer {
         User u = tokens.containsKey(user) ? tokens.get(user) : find(user);
         if (u == null) throw new IllegalArgumentException("no user " + user);
         if (!FILE_STATES.contains(status)) throw new IllegalArgumentException("status is one of " + FILE_STATES);
-        Map<String, Object> r = u.files.computeIfAbsent(type(type), t -> record(new LinkedHashMap<>()));
+        Map<String, Object> r = u.files.get(type(type));
+        if (r == null) throw new IllegalArgumentException(u.o.get("username") + " has not filed " + type);
         r.put("status", status);
         r.put("status_desc", desc == null ? "" : desc);
     }
@@ -201,7 +202,7 @@ public class ApiServer {
         switch (path) {
             case "/check-version": {
                 Map<String, Object> v = new LinkedHashMap<>(version);
-                v.put("downloadUrl", "http://127.0.0.1:" + port() + "/files/app.apk");
+                v.put("downloadUrl", fileUrl("app.apk"));
                 return v;
             }
             case "/captcha/sms": {
@@ -246,15 +247,20 @@ public class ApiServer {
                 for (String k : USER_FIELDS)
                     if (p.containsKey(k) && !k.equals("id") && !k.equals("username") && !k.equals("remember_token")) u.o.put(k, p.get(k));
                 return msg(env, "保存成功", u.o);
-            case "/get-reservation-file":
-                return need(u).files.get(type(p.get("type")));
+            case "/get-reservation-file": {
+                Map<String, Object> r = need(u).files.get(type(p.get("type")));
+                if (r == null) return null;
+                Map<String, Object> info = new LinkedHashMap<>((Map<String, Object>) r.get("info"));
+                info.replaceAll((k, v) -> files.containsKey(v) ? fileUrl((String) v) : v);
+                return map("status", r.get("status"), "status_desc", r.get("status_desc"), "info", info);
+            }
             case "/upload": {
                 byte[] b = f.get("file");
                 if (b == null) throw new Err(422, "请选择要上传的文件");
                 String hash = sha1(b);
                 files.put(hash, b);
                 int[] wh = imageSize(b);
-                return msg(env, "上传成功", List.of(map("url", "http://127.0.0.1:" + port() + "/files/" + hash, "hash", hash,
+                return msg(env, "上传成功", List.of(map("url", fileUrl(hash), "hash", hash,
                         "size", b.length, "width", wh[0], "height", wh[1], "seconds", 0)));
             }
             case "/reservation-apply": {
@@ -357,6 +363,8 @@ public class ApiServer {
                     String t = type(path.substring(7));
                     need(u);
                     if (p.isEmpty()) throw new Err(422, "请填写申请资料");
+                    p.replaceAll((k, v) -> v.startsWith(fileUrl("")) && files.containsKey(v.substring(fileUrl("").length()))
+                            ? v.substring(fileUrl("").length()) : v);
                     u.files.put(t, record(new LinkedHashMap<>(p)));
                     return msg(env, "提交成功，请等待审核", null);
                 }
@@ -369,6 +377,10 @@ public class ApiServer {
     private static Object msg(Map<String, Object> env, String message, Object data) {
         env.put("message", message);
         return data;
+    }
+
+    private String fileUrl(String hash) {
+        return "http://127.0.0.1:" + port() + "/files/" + hash;
     }
 
     private static Map<String, Object> record(Map<String, Object> info) {

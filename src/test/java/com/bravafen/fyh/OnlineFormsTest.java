@@ -114,6 +114,11 @@ public class OnlineFormsTest extends AppTestBase {
         for (View field : fields(again)) {
             if (field instanceof EditText) {
                 assertEquals(values.get(field.getId()), ((EditText) field).getText().toString());
+            } else if (field instanceof ImageView) {
+                // The saved photo (30 px high), not the 48 px placeholder.
+                ImageView slot = (ImageView) field;
+                waitFor(() -> slot.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) slot.getDrawable()).getBitmap().getHeight() == 30);
             }
         }
         submit(again);
@@ -254,7 +259,7 @@ public class OnlineFormsTest extends AppTestBase {
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The query shows the type waiting for review, and the record holds the texts and hashes. */
+    /** The query shows the type waiting for review, and the record holds the texts and the photos' addresses. */
     private static void assertFiled(String token, String type, Map<Integer, String> values) throws Exception {
         QueryListActivity query = start(QueryListActivity.class,
                 new Intent().putExtra("title", type).putExtra("query_type", type));
@@ -267,7 +272,7 @@ public class OnlineFormsTest extends AppTestBase {
         JSONObject info = record.getJSONObject("info");
         Set<String> stored = new HashSet<>();
         for (Iterator<String> keys = info.keys(); keys.hasNext(); ) {
-            stored.add(info.getString(keys.next()));
+            stored.add(info.getString(keys.next()).replace("http://127.0.0.1:" + server.port() + "/files/", ""));
         }
         assertTrue(stored + " holds " + values.values(), stored.containsAll(values.values()));
     }

@@ -42,6 +42,7 @@ public class QueryTest extends AppTestBase {
         String token = signIn();
         String[] states = {"wait_auth", "not_pass_auth", "wait_process", "pass_process"};
         int[] steps = {R.id.progress_one_tv, R.id.progress_two_tv, R.id.progress_three_tv, R.id.progress_four_tv};
+        call("/apply/Begotten", token, "man", "张三");
         for (int s = 0; s < states.length; s++) {
             server.setFileStatus(token, "Begotten", states[s], "照片不清晰");
             Intent intent = new Intent().putExtra("title", "独生子女证").putExtra("query_type", "Begotten");

@@ -1,6 +1,8 @@
 package com.bravafen.fyh.app;
 
+import com.bravafen.fyh.R;
 import com.bravafen.library.activity.BaseApplication;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -19,7 +21,10 @@ public class App extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+                        .showImageForEmptyUri(R.drawable.ic_app).build())
+                .build());
     }
 
     /**

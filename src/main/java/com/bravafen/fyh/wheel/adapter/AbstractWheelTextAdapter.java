@@ -46,7 +46,7 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
         view.setPadding(0, pad, 0, pad);
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        view.setSingleLine(true);
+        view.setLines(1);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
