@@ -250,6 +250,7 @@ public class ApiServer {
             case "/get-reservation-file": {
                 Map<String, Object> r = need(u).files.get(type(p.get("type")));
                 if (r == null) return null;
+                @SuppressWarnings("unchecked")
                 Map<String, Object> info = new LinkedHashMap<>((Map<String, Object>) r.get("info"));
                 info.replaceAll((k, v) -> files.containsKey(v) ? fileUrl((String) v) : v);
                 return map("status", r.get("status"), "status_desc", r.get("status_desc"), "info", info);
@@ -363,8 +364,9 @@ public class ApiServer {
                     String t = type(path.substring(7));
                     need(u);
                     if (p.isEmpty()) throw new Err(422, "请填写申请资料");
-                    p.replaceAll((k, v) -> v.startsWith(fileUrl("")) && files.containsKey(v.substring(fileUrl("").length()))
-                            ? v.substring(fileUrl("").length()) : v);
+                    String stored = fileUrl("");
+                    p.replaceAll((k, v) -> v.startsWith(stored) && files.containsKey(v.substring(stored.length()))
+                            ? v.substring(stored.length()) : v);
                     u.files.put(t, record(new LinkedHashMap<>(p)));
                     return msg(env, "提交成功，请等待审核", null);
                 }
