@@ -110,7 +110,7 @@ public class ApiServer {
     /** The last code "sent" to this mobile, or null. */
     public synchronized String smsCode(String mobile) { return codes.get(mobile); }
 
-    /** The office's decision on a filed record: user by token, username or mobile; type as in TYPES. */
+    /** The office's decision on a filed record: user by token, username or mobile; type as in TYPES; a null desc is answered as null. */
     public synchronized void setFileStatus(String user, String type, String status, String desc) {
         User u = tokens.containsKey(user) ? tokens.get(user) : find(user);
         if (u == null) throw new IllegalArgumentException("no user " + user);
@@ -118,7 +118,7 @@ public class ApiServer {
         Map<String, Object> r = u.files.get(type(type));
         if (r == null) throw new IllegalArgumentException(u.o.get("username") + " has not filed " + type);
         r.put("status", status);
-        r.put("status_desc", desc == null ? "" : desc);
+        r.put("status_desc", desc);
     }
 
     /** The office's state of the user's booking made today: wait, in_progress, expired or done. */

@@ -32,7 +32,7 @@ import java.time.Duration;
 /** Jobs 5 (login, logout), 6 (register) and 8 (password reset). */
 public class AccountTest extends AppTestBase {
 
-    /** Job 5: home 登录注册 -> login -> user and token stored, RESULT_OK, label 注销; 注销 -> /user/logout. */
+    /** Job 5: home 登录注册 -> login -> user and token stored, RESULT_OK, label 注销; 注销 -> /user/logout, and 个人 asks for login again. */
     @Test
     public void loginFromHomeThenLogOut() throws Exception {
         String mobile = newMobile();
@@ -59,6 +59,8 @@ public class AccountTest extends AppTestBase {
         assertNull(DaoSharedPreferences.getInstance().getUser());
         assertEquals("登录注册", label.getText().toString());
         assertEquals(401, call("/address/list", token).optInt("status"));
+        main.findViewById(R.id.geren_hb).performClick();
+        assertEquals(LoginActivity.class, nextScreen(main));
     }
 
     /** Job 5 rules: the notice opens over login; hints in order; a wrong password shows the message; 体验 -> home. */

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -43,11 +44,21 @@ public abstract class AppTestBase {
     public void setUpHost() throws Exception {
         if (server == null) {
             server = ApiServer.start(0);
-            System.setProperty("fyh.api", server.api());
         }
+        System.setProperty("fyh.api", server.api());
         Field instance = DaoSharedPreferences.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Until the next test, every request fails with HTTP 404 and a JSON error body (a path outside /api/). */
+    protected static void failTheApi() {
+        System.setProperty("fyh.api", "http://127.0.0.1:" + server.port() + "/gone");
+    }
+
+    /** Waits until the latest dialog, the screen's progress dialog, has been closed. */
+    protected static void waitForNoDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

@@ -18,13 +18,15 @@ import com.bravafen.fyh.activity.AppointmentTransactionActivity;
 import com.bravafen.fyh.activity.AppointmentTypesActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** Job 19: booking types, today's status with its polling, and the booking form. */
+/** Job 19: booking types, today's status with its polling (until the screen is gone), and the booking form. */
 public class AppointmentTest extends AppTestBase {
 
     @Test
@@ -42,7 +44,9 @@ public class AppointmentTest extends AppTestBase {
         types.findViewById(R.id.appointment_btn).performClick();
         assertEquals(AppointmentTransactionActivity.class, nextScreen(types));
 
-        AppointmentTransactionActivity status = start(AppointmentTransactionActivity.class);
+        ActivityController<AppointmentTransactionActivity> screen =
+                Robolectric.buildActivity(AppointmentTransactionActivity.class).setup();
+        AppointmentTransactionActivity status = screen.get();
         TextView state = status.findViewById(R.id.state_tv);
         waitFor(() -> "今天预约情况：没有预约".equals(state.getText().toString()));
         status.findViewById(R.id.appointment_btn).performClick();
@@ -67,6 +71,16 @@ public class AppointmentTest extends AppTestBase {
         assertEquals("今天预约情况：等待中", state.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         waitFor(() -> "今天预约情况：进行中".equals(state.getText().toString()));
+
+        // Once the screen is gone, the polling stops.
+        screen.pause().stop().destroy();
+        server.setApplyStatus(token, "done");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("今天预约情况：进行中", state.getText().toString());
+        }
     }
 
     @Test

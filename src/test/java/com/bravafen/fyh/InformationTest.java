@@ -71,6 +71,15 @@ public class InformationTest extends AppTestBase {
         assertOpens(news, R.id.yshm_tv, MsgListActivity.class, "优生惠民", 18);
     }
 
+    @Test
+    public void aFailedLoadClosesTheDialog() throws Exception {
+        failTheApi();
+        start(InformationCenterActivity.class);
+        waitForNoDialog();
+        start(NewsPropagandaActivity.class, section("新闻宣传", 8));
+        waitForNoDialog();
+    }
+
     private static Intent section(String title, int type) {
         return new Intent().putExtra("title", title).putExtra("type", type);
     }

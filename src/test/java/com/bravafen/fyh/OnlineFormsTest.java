@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -33,8 +32,9 @@ import com.bravafen.fyh.activity.TransactionTabActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +95,40 @@ public class OnlineFormsTest extends AppTestBase {
         assertEquals(TabTransacitonLdrkhyzActivity.class, fileAndReload("流动人口婚育证", "FloatingPopulation", null).getClass());
     }
 
+    @Test
+    public void aFailedLoadClosesTheFormsDialog() throws Exception {
+        signIn();
+        failTheApi();
+        start(TabTransacitonYhdjActivity.class, new Intent().putExtra("title", "办理一孩登记"));
+        waitForNoDialog();
+    }
+
+    /** The camera may outlive the form: recreated meanwhile, the form still crops the shot into its slot. */
+    @Test
+    public void aShotTakenWhileTheFormWasRecreatedFillsItsSlot() throws Exception {
+        signIn();
+        ActivityController<TabTransacitonDsznzActivity> controller = Robolectric.buildActivity(
+                TabTransacitonDsznzActivity.class, new Intent().putExtra("title", "独生子女证")).setup();
+        waitForNoDialog();
+        Activity form = controller.get();
+        form.findViewById(R.id.marry_iv).performClick();
+        sheetButton(form, "拍照").performClick();
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(shot.getPath()).toPath(), png(40));
+
+        Activity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(recreated).getNextStartedActivityForResult().intent;
+        assertEquals(shot, crop.getData());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), png(77));
+        shadowOf(recreated).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        ImageView slot = recreated.findViewById(R.id.marry_iv);
+        waitFor(() -> slot.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) slot.getDrawable()).getBitmap().getWidth() == 77);
+    }
+
     /**
      * Files the form of the procedure and checks the query; after the office passed it, the form
      * reopens with the saved file and files it again as it is. With hints, a tap on submit before
@@ -131,10 +165,7 @@ public class OnlineFormsTest extends AppTestBase {
         ((LinearLayout) tabs.findViewById(R.id.llayout)).getChildAt(2).performClick();
         Intent intent = shadowOf(tabs).getNextStartedActivity();
         Activity form = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        waitFor(() -> {
-            Dialog loading = ShadowDialog.getLatestDialog();
-            return loading == null || !loading.isShowing();
-        });
+        waitForNoDialog();
         return form;
     }
 

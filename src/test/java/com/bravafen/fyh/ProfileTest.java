@@ -1,6 +1,7 @@
 package com.bravafen.fyh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,12 @@ public class ProfileTest extends AppTestBase {
         assertEquals("湖南省长沙市岳麓区", text(form, R.id.area_tv));
         type(form, R.id.addr_et, "麓山南路1号");
 
+        // A failed request closes the progress dialog and keeps the form for another try.
+        failTheApi();
+        form.findViewById(R.id.confirm_btn).performClick();
+        waitForNoDialog();
+        assertFalse(form.isFinishing());
+        System.setProperty("fyh.api", server.api());
         form.findViewById(R.id.confirm_btn).performClick();
         waitForToast("保存成功");
         assertEquals(MainActivity.class, nextScreen(form));

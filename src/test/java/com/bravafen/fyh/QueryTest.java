@@ -44,7 +44,8 @@ public class QueryTest extends AppTestBase {
         int[] steps = {R.id.progress_one_tv, R.id.progress_two_tv, R.id.progress_three_tv, R.id.progress_four_tv};
         call("/apply/Begotten", token, "man", "张三");
         for (int s = 0; s < states.length; s++) {
-            server.setFileStatus(token, "Begotten", states[s], "照片不清晰");
+            // Only a refusal has a reason; the others answer status_desc null.
+            server.setFileStatus(token, "Begotten", states[s], s == 1 ? "照片不清晰" : null);
             Intent intent = new Intent().putExtra("title", "独生子女证").putExtra("query_type", "Begotten");
             QueryListActivity list = start(QueryListActivity.class, intent);
             View progress = list.findViewById(R.id.progress_layout);

@@ -23,11 +23,16 @@ import android.widget.ImageView;
 
 import com.bravafen.fyh.activity.UploadActivity;
 import com.bravafen.fyh.model.Photo;
+import com.bravafen.fyh.widget.TakePhotoDialog;
+import com.bravafen.library.activity.BaseFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -71,6 +76,12 @@ public class UploadTest extends AppTestBase {
         assertEquals(5, grid.getAdapter().getCount());
         assertSame(added.get(2), ((Photo) grid.getAdapter().getItem(1)).photo);
         assertEquals(1, ((Photo) grid.getAdapter().getItem(4)).type);
+        // Another delete leaves three photos and still one add tile.
+        grid.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(0, ((Photo) grid.getAdapter().getItem(2)).type);
 
         // 提交 sends the first photo; the stand-in then serves those bytes under their hash.
         upload.findViewById(R.id.right_tv).performClick();
@@ -84,6 +95,17 @@ public class UploadTest extends AppTestBase {
         try (InputStream in = stored.openStream()) {
             assertArrayEquals(first, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void theDialogOfAFragmentTellsOfLowStorage() {
+        UploadActivity upload = start(UploadActivity.class);
+        BaseFragment fragment = new BaseFragment();
+        upload.getSupportFragmentManager().beginTransaction().add(fragment, "photo").commitNow();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
+        new TakePhotoDialog(fragment).showDialog(false, "");
+        assertEquals("您的SDcard内存不足，请清理后重试！", ShadowToast.getTextOfLatestToast());
     }
 
     /** Add tile -> TakePhotoDialog -> gallery or camera -> crop answering a bitmap in "data". */

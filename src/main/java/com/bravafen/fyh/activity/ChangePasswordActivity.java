@@ -66,8 +66,9 @@ public class ChangePasswordActivity extends BaseActivity {
             RequestParams params=new RequestParams();
             params.put("mobile",phone);
             params.put("auth_code",verifyCode);
-            params.put("password",pw_et.getText().toString());
-            params.put("password_confirmation",pw_again_et.getText().toString());
+            // Sent trimmed, as they were compared above.
+            params.put("password",pw_et.getText().toString().trim());
+            params.put("password_confirmation",pw_again_et.getText().toString().trim());
             RequestClient.post("/user/reset-password", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.adapter.MsgAdapter;
 import com.bravafen.fyh.model.Msg;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.library.utils.CollectionUtil;
 import com.bravafen.library.utils.ToastUtil;
@@ -57,13 +57,19 @@ public class CollectActivity extends BaseActivity implements PullToRefreshBase.O
      * Appends one page of up to 10 favourites to collectList and rebinds the adapter.
      */
     private void doRequest() {
+        final int requested = page;
         RequestParams params=new RequestParams();
         params.put("limit",10);
         params.put("page",page);
-        RequestClient.get("/favorite/list", params, new JsonHttpResponseHandler(){
+        RequestClient.get("/favorite/list", params, new ApiResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                // A reply for a page that an earlier reply or a refresh has moved past would add
+                // its items twice or after the reloaded ones.
+                if (requested != page) {
+                    return;
+                }
 
                 if(response.optInt("status")==200){
                     List<Msg> list = parseList(response.optString("data"), new TypeToken<List<Msg>>() {

@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.adapter.MsgAdapter;
 import com.bravafen.fyh.model.Msg;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.fyh.widget.BannerView;
 import com.bravafen.fyh.widget.CustomListView;
@@ -76,7 +76,7 @@ public class InformationCenterActivity extends BaseActivity implements PullToRef
         params.put("type","center");
         params.put("limit",15);
         params.put("page",page);
-        RequestClient.get("/article/list", params, new JsonHttpResponseHandler(){
+        RequestClient.get("/article/list", params, new ApiResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.db.DaoSharedPreferences;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.library.utils.ToastUtil;
 
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
             params.put("username", name_et.getText().toString());
             params.put("password", pw_et.getText().toString());
             showProgressDialog();
-            RequestClient.post("/user/login", params, new JsonHttpResponseHandler() {
+            RequestClient.post("/user/login", params, new ApiResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

@@ -196,9 +196,10 @@ public class MainActivity extends BaseActivity implements HomeButtonView.HomeBtn
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
                             ToastUtil.show(MainActivity.this, response.optString("message"));
-                            // The stored user is cleared by saving an empty string, and only after
-                            // a successful response.
+                            // The stored user and token are cleared by saving empty strings, and
+                            // only after a successful response.
                             DaoSharedPreferences.getInstance().setUser("");
+                            DaoSharedPreferences.getInstance().setToken("");
                             denglv_tv.setText("登录注册");
                         }
 

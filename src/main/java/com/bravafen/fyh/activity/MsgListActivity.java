@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.adapter.MsgAdapter;
 import com.bravafen.fyh.model.Msg;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.library.utils.CollectionUtil;
 import com.bravafen.library.utils.ToastUtil;
@@ -59,14 +59,20 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshBase.O
     }
 
     private void doRequest() {
+        final int requested = page;
         RequestParams params = new RequestParams();
         params.put("cat_id", type);
         params.put("limit", 15);
         params.put("page", page);
-        RequestClient.get("/article/list", params, new JsonHttpResponseHandler() {
+        RequestClient.get("/article/list", params, new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                // A reply for a page that an earlier reply or a refresh has moved past would add
+                // its items twice or after the reloaded ones.
+                if (requested != page) {
+                    return;
+                }
                 if (response.optInt("status") == 200) {
                     List<Msg> msgList = parseList(response.optString("data"), new TypeToken<List<Msg>>() {
                     }.getType());

@@ -8,11 +8,11 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.adapter.MsgAdapter;
 import com.bravafen.fyh.model.Msg;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.fyh.widget.BannerView;
 import com.bravafen.library.utils.CollectionUtil;
@@ -71,7 +71,7 @@ public class MyCustomActivity extends BaseActivity implements PullToRefreshBase.
         params.put("type", "subscribe");
         params.put("limit", 15);
         params.put("page", page);
-        RequestClient.get("/article/list", params, new JsonHttpResponseHandler() {
+        RequestClient.get("/article/list", params, new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

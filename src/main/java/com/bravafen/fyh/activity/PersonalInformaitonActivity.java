@@ -15,13 +15,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.adapter.DateArrayAdapter;
 import com.bravafen.fyh.adapter.DateNumericAdapter;
 import com.bravafen.fyh.adapter.WheelStringAdapter;
 import com.bravafen.fyh.model.Region;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.fyh.wheel.OnWheelChangedListener;
 import com.bravafen.fyh.wheel.WheelView;
@@ -183,7 +183,7 @@ public class PersonalInformaitonActivity extends BaseActivity {
 			params.put("city", cityName);
 			params.put("district", districtName);
 			params.put("address", addr_et.getText().toString());
-			RequestClient.post("/user/edit", params, new JsonHttpResponseHandler(){
+			RequestClient.post("/user/edit", params, new ApiResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -270,13 +270,14 @@ public class PersonalInformaitonActivity extends BaseActivity {
 			int curYear = calendar.get(Calendar.YEAR);
 			DateNumericAdapter dateNumericAdapter = new DateNumericAdapter(this,curYear, curYear +10,0);
 			year_wv.setViewAdapter(dateNumericAdapter);
-			year_wv.setCurrentItem(curYear);
+			// Index 0 is curYear, the adapter's first item.
+			year_wv.setCurrentItem(0);
 			year_wv.addChangingListener(listener);
 
 			// Day
 			updateDays(year_wv, month_wv, day_wv);
-			// Calendar.DATE is 1-based and wheel items are 0-based, so the 18th selects item 17.
-			day_wv.setCurrentItem(calendar.get(Calendar.DATE) - 1);
+			// The age wheel starts on the item its adapter marks (index 18).
+			day_wv.setCurrentItem(18);
 
 			pop_date.findViewById(R.id.confirm_tv).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

@@ -79,10 +79,9 @@ public class QueryListActivity extends BaseActivity implements
 						// other value shows the body's "message" as a toast.
 						if (response.optInt("status") == 200) {
 							try {
-								// This is a substring test on the raw "data" text. Any occurrence
-								// of "null" takes the "not yet handled" branch, and the progress
-								// layout stays hidden.
-								if (response.optString("data").contains("null")) {
+								// A null or missing "data" means nothing has been filed: the "not
+								// yet handled" branch, and the progress layout stays hidden.
+								if (response.isNull("data")) {
 									shouli_state_tv.setText("您还尚未办理此业务");
 								} else {
 									// The layout is shown before "data" is parsed. If parsing

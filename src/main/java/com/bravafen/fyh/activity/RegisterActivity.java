@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.db.DaoSharedPreferences;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.fyh.widget.TimeButton;
 import com.bravafen.library.utils.ToastUtil;
@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", phone);
-			RequestClient.post("/captcha/sms", params, new JsonHttpResponseHandler(){
+			RequestClient.post("/captcha/sms", params, new ApiResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 			params.put("password", pwd_et.getText().toString().trim());
 			params.put("password_confirmation", pwd_again_et.getText().toString().trim());
 			RequestClient.post("/user/register", params,
-					new JsonHttpResponseHandler() {
+					new ApiResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {

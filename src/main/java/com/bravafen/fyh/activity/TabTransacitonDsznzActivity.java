@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravafen.fyh.R;
@@ -20,6 +20,7 @@ import com.bravafen.fyh.model.Transaction;
 import com.bravafen.fyh.model.UploadBean;
 import com.bravafen.fyh.tool.FileUtil;
 import com.bravafen.fyh.tool.ImageUtils;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.fyh.tool.StringUtils;
 import com.bravafen.fyh.widget.ActionSheet;
@@ -117,7 +118,7 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("type", "Begotten");
 		RequestClient.get("/get-reservation-file", params,
-				new JsonHttpResponseHandler() {
+				new ApiResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							org.json.JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -258,7 +259,7 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 			params.put("only_child", only_child);
 			params.put("photo", photo);
 			RequestClient.post("/apply/begotten", params,
-					new JsonHttpResponseHandler() {
+					new ApiResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers,
 								org.json.JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -283,6 +284,8 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 	}
 
 	private void uploadBiz() {
+		// Cleared first, so a thumbnail from an earlier upload can't send a missing file.
+		protraitBitmap = null;
 		// protraitPath and protraitFile are set together in getUploadTempFile before the crop
 		// starts. The 200x200 thumbnail only checks that the file decodes; the full file is what
 		// gets uploaded.
@@ -300,7 +303,7 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 			}
 			showProgressDialog();
 			RequestClient.post("/upload", params,
-					new JsonHttpResponseHandler() {
+					new ApiResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers,
 								org.json.JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -452,6 +455,7 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 		} else {
 			ToastUtil.show(TabTransacitonDsznzActivity.this,
 					"无法保存上传的头像，请检查SD卡是否挂载");
+			protraitPath = null; // no earlier crop may be sent as this one
 			return null;
 		}
 		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss")
@@ -497,6 +501,21 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);// 去黑边
 		startActivityForResult(intent, 0);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this screen: keep where its shot goes and the slot it fills.
+		outState.putParcelable("origUri", origUri);
+		outState.putInt("isPhotoType", isPhotoType);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		origUri = savedInstanceState.getParcelable("origUri");
+		isPhotoType = savedInstanceState.getInt("isPhotoType");
 	}
 
 	public void onActivityResult(int requestCode, int resultCode,

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravafen.fyh.R;
@@ -20,6 +20,7 @@ import com.bravafen.fyh.model.Transaction;
 import com.bravafen.fyh.model.UploadBean;
 import com.bravafen.fyh.tool.FileUtil;
 import com.bravafen.fyh.tool.ImageUtils;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.fyh.tool.StringUtils;
 import com.bravafen.fyh.widget.ActionSheet;
@@ -85,7 +86,7 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 	private void doRequest() {
 		RequestParams params = new RequestParams();
 		params.put("type", "FamilyPlanning");
-		RequestClient.get("/get-reservation-file", params, new JsonHttpResponseHandler() {
+		RequestClient.get("/get-reservation-file", params, new ApiResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -200,7 +201,7 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 			params.put("woman_card1", woman_card1);
 			params.put("woman_card2", woman_card2);
 			params.put("jiehunzheng", jiehunzheng);
-			RequestClient.post("/apply/familyplanning", params, new JsonHttpResponseHandler() {
+			RequestClient.post("/apply/familyplanning", params, new ApiResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -249,6 +250,8 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 
 
 	private void uploadBiz() {
+		// Cleared first, so a thumbnail from an earlier upload can't send a missing file.
+		protraitBitmap = null;
 		// The crop result must exist on disk before anything is sent. The thumbnail is only loaded
 		// to check that the file decodes; the full file is what gets uploaded.
 		if (StringUtils.isEmpty(protraitPath) || !protraitFile.exists()) {
@@ -264,7 +267,7 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 				e.printStackTrace();
 			}
 			showProgressDialog();
-			RequestClient.post("/upload", params, new JsonHttpResponseHandler() {
+			RequestClient.post("/upload", params, new ApiResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -379,6 +382,7 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 			ToastUtil.show(this, "无法保存上传的头像，请检查SD卡是否挂载");
 			// When storage is not mounted, this returns null after the toast, and the crop intent
 			// gets a null output.
+			protraitPath = null; // no earlier crop may be sent as this one
 			return null;
 		}
 		// 如果目标目录不存在，则创建
@@ -424,6 +428,21 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);
 		startActivityForResult(intent, 0);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this screen: keep where its shot goes and the slot it fills.
+		outState.putParcelable("origUri", origUri);
+		outState.putInt("isPhotoType", isPhotoType);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		origUri = savedInstanceState.getParcelable("origUri");
+		isPhotoType = savedInstanceState.getInt("isPhotoType");
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravafen.fyh.R;
@@ -20,6 +20,7 @@ import com.bravafen.fyh.model.Transaction;
 import com.bravafen.fyh.model.UploadBean;
 import com.bravafen.fyh.tool.FileUtil;
 import com.bravafen.fyh.tool.ImageUtils;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.fyh.tool.StringUtils;
 import com.bravafen.fyh.widget.ActionSheet;
@@ -125,7 +126,7 @@ public class TabTransacitonLdrkhyzActivity extends BaseActivity implements
 		RequestParams parmas = new RequestParams();
 		parmas.put("type", "FloatingPopulation");
 		RequestClient.get("/get-reservation-file", parmas,
-				new JsonHttpResponseHandler() {
+				new ApiResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -314,7 +315,7 @@ public class TabTransacitonLdrkhyzActivity extends BaseActivity implements
 			parmas.put("girls", Integer.valueOf(girl_count));
 
 			RequestClient.post("/apply/floatingpopulation", parmas,
-					new JsonHttpResponseHandler() {
+					new ApiResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
@@ -345,6 +346,8 @@ public class TabTransacitonLdrkhyzActivity extends BaseActivity implements
 
 	// 上传图片
 	private void uploadBiz() {
+		// Cleared first, so a thumbnail from an earlier upload can't send a missing file.
+		protraitBitmap = null;
 		// The 200 x 200 thumbnail only gates the upload. The request sends the full cropped file.
 		if (!StringUtils.isEmpty(protraitPath) && protraitFile.exists()) {
 			protraitBitmap = ImageUtils.loadImgThumbnail(protraitPath, 200,
@@ -352,8 +355,7 @@ public class TabTransacitonLdrkhyzActivity extends BaseActivity implements
 		} else {
 			ToastUtil.show(this, "图像不存在，上传失败");
 		}
-		// This reads the field, so a thumbnail kept from an earlier upload also lets the request
-		// go ahead.
+		// Only the thumbnail of this crop lets the request go ahead.
 		if (protraitBitmap != null) {
 			RequestParams parmas = new RequestParams();
 			try {
@@ -364,7 +366,7 @@ public class TabTransacitonLdrkhyzActivity extends BaseActivity implements
 
 			showProgressDialog();
 			RequestClient.post("/upload", parmas,
-					new JsonHttpResponseHandler() {
+					new ApiResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode,
 								Header[] headers, JSONObject response) {
@@ -503,6 +505,7 @@ public class TabTransacitonLdrkhyzActivity extends BaseActivity implements
 			}
 		} else {
 			ToastUtil.show(this, "无法保存上传的头像，请检查SD卡是否挂载");
+			protraitPath = null; // no earlier crop may be sent as this one
 			return null;
 		}
 		// 用当前时间给取得的图片命名
@@ -549,6 +552,21 @@ public class TabTransacitonLdrkhyzActivity extends BaseActivity implements
 		intent.putExtra("scaleUpIfNeeded", true);
 		// 请求码0：裁剪
 		startActivityForResult(intent, 0);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this screen: keep where its shot goes and the slot it fills.
+		outState.putParcelable("origUri", origUri);
+		outState.putInt("isPhotoType", isPhotoType);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		origUri = savedInstanceState.getParcelable("origUri");
+		isPhotoType = savedInstanceState.getInt("isPhotoType");
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravafen.fyh.R;
@@ -20,6 +20,7 @@ import com.bravafen.fyh.model.Transaction;
 import com.bravafen.fyh.model.UploadBean;
 import com.bravafen.fyh.tool.FileUtil;
 import com.bravafen.fyh.tool.ImageUtils;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.fyh.tool.StringUtils;
 import com.bravafen.fyh.widget.ActionSheet;
@@ -135,7 +136,7 @@ public class TabTransacitonYhdjActivity extends BaseActivity implements ActionSh
 	private void doRequest() {
 		RequestParams params = new RequestParams();
 		params.put("type", "AChild");
-		RequestClient.get("/get-reservation-file", params, new JsonHttpResponseHandler() {
+		RequestClient.get("/get-reservation-file", params, new ApiResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -305,7 +306,7 @@ public class TabTransacitonYhdjActivity extends BaseActivity implements ActionSh
 			params.put("woman_hkb2", woman_hkb2);
 			params.put("jiehunzheng", jiehunzheng);
 			params.put("juzhuzheng", juzhuzheng);
-			RequestClient.post("/apply/achild", params, new JsonHttpResponseHandler() {
+			RequestClient.post("/apply/achild", params, new ApiResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -333,6 +334,8 @@ public class TabTransacitonYhdjActivity extends BaseActivity implements ActionSh
 	 * 上传新照片
 	 */
 	private void uploadBiz() {
+		// Cleared first, so a thumbnail from an earlier upload can't send a missing file.
+		protraitBitmap = null;
 		// protraitPath and protraitFile are set by getUploadTempFile when the crop starts.
 		if (StringUtils.isEmpty(protraitPath) || !protraitFile.exists()) {
 			ToastUtil.show(this, "图像不存在，上传失败");
@@ -348,7 +351,7 @@ public class TabTransacitonYhdjActivity extends BaseActivity implements ActionSh
 				e.printStackTrace();
 			}
 			showProgressDialog();
-			RequestClient.post("/upload", params, new JsonHttpResponseHandler() {
+			RequestClient.post("/upload", params, new ApiResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -470,6 +473,7 @@ public class TabTransacitonYhdjActivity extends BaseActivity implements ActionSh
 			}
 		} else {
 			ToastUtil.show(this, "无法保存上传的头像，请检查SD卡是否挂载");
+			protraitPath = null; // no earlier crop may be sent as this one
 			return null;
 		}
 		// 裁剪后保存到文件中
@@ -494,6 +498,21 @@ public class TabTransacitonYhdjActivity extends BaseActivity implements ActionSh
 
 		cropUri = Uri.fromFile(protraitFile);
 		return this.cropUri;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this screen: keep where its shot goes and the slot it fills.
+		outState.putParcelable("origUri", origUri);
+		outState.putInt("isPhotoType", isPhotoType);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		origUri = savedInstanceState.getParcelable("origUri");
+		isPhotoType = savedInstanceState.getInt("isPhotoType");
 	}
 
 	/**

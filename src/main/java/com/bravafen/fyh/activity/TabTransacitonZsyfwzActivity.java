@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -13,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravafen.fyh.R;
@@ -21,6 +21,7 @@ import com.bravafen.fyh.model.Transaction;
 import com.bravafen.fyh.model.UploadBean;
 import com.bravafen.fyh.tool.FileUtil;
 import com.bravafen.fyh.tool.ImageUtils;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.fyh.tool.StringUtils;
 import com.bravafen.fyh.widget.ActionSheet;
@@ -116,7 +117,7 @@ public class TabTransacitonZsyfwzActivity extends BaseActivity implements Action
 	private void doRequest(){
 		RequestParams params = new RequestParams();
 		params.put("type", "AgainGiveBirth");
-		RequestClient.get("/get-reservation-file", params, new JsonHttpResponseHandler(){
+		RequestClient.get("/get-reservation-file", params, new ApiResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode,
 					org.apache.http.Header[] headers, JSONObject response) {
@@ -368,7 +369,7 @@ public class TabTransacitonZsyfwzActivity extends BaseActivity implements Action
 			params.put("boys", Integer.valueOf(boy_count));
 			params.put("girls", Integer.valueOf(girl_count));
 			
-			RequestClient.post("/apply/againgivebirth", params, new JsonHttpResponseHandler(){
+			RequestClient.post("/apply/againgivebirth", params, new ApiResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode,
 						org.apache.http.Header[] headers, JSONObject response) {
@@ -395,6 +396,8 @@ public class TabTransacitonZsyfwzActivity extends BaseActivity implements Action
 	}
 	
 	private void uploadBiz() {
+		// Cleared first, so a thumbnail from an earlier upload can't send a missing file.
+		protraitBitmap = null;
 		// The 200x200 thumbnail is used only to check that the image can be loaded; the full
 		// protraitFile is what gets sent.
 		if (!StringUtils.isEmpty(protraitPath) && protraitFile.exists()) {
@@ -412,7 +415,7 @@ public class TabTransacitonZsyfwzActivity extends BaseActivity implements Action
 			showProgressDialog();
 
 			RequestClient.post("/upload", params,
-					new JsonHttpResponseHandler() {
+					new ApiResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
@@ -552,8 +555,9 @@ public class TabTransacitonZsyfwzActivity extends BaseActivity implements Action
 			}
 		} else {
 			ToastUtil.show(this, "无法保存上传的头像，请检查SD卡是否挂载");
-			// Returning null leaves the crop intent with a null EXTRA_OUTPUT. protraitPath then
-			// keeps any earlier value.
+			// Returning null leaves the crop intent with a null EXTRA_OUTPUT. protraitPath is
+			// cleared, so uploadBiz can't send an earlier crop as this one.
+			protraitPath = null;
 			return null;
 		}
 
@@ -597,6 +601,21 @@ public class TabTransacitonZsyfwzActivity extends BaseActivity implements Action
 		startActivityForResult(intent, 0);
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this screen: keep where its shot goes and the slot it fills.
+		outState.putParcelable("origUri", origUri);
+		outState.putInt("isPhotoType", isPhotoType);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		origUri = savedInstanceState.getParcelable("origUri");
+		isPhotoType = savedInstanceState.getInt("isPhotoType");
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
 		if (resultCode != RESULT_OK)

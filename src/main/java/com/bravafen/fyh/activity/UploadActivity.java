@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.adapter.PhotoAdapter;
 import com.bravafen.fyh.model.Photo;
 import com.bravafen.fyh.tool.DialogUtil;
+import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.fyh.tool.TakePhotoUtil;
 import com.bravafen.fyh.widget.TakePhotoDialog;
@@ -82,7 +82,8 @@ public class UploadActivity extends BaseActivity implements AdapterView.OnItemCl
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							photoList.remove(photo);
-							if(photoList.size() == 4){
+							// Five photos had no add tile; the four left get it back.
+							if(photoList.get(photoList.size() - 1).type != TYPE_ADD){
 								Photo addPhoto = new Photo();
 								addPhoto.type = TYPE_ADD;
 								photoList.add(addPhoto);
@@ -117,7 +118,7 @@ public class UploadActivity extends BaseActivity implements AdapterView.OnItemCl
 			e.printStackTrace();
 		}
 		
-		RequestClient.post("/upload", params, new JsonHttpResponseHandler(){
+		RequestClient.post("/upload", params, new ApiResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -37,7 +37,7 @@ public class TakePhotoDialog {
 	public void showDialog(boolean isShowTitle, String titleString) {
 		// The low-space check only applies while external storage is available.
 		if (SDCardUtil.isSDCardAvaiable() && SDCardUtil.getSDFreeSize() < 30) {
-			ToastUtil.show(mContext, "您的SDcard内存不足，请清理后重试！");
+			ToastUtil.show(mFragment != null ? mFragment.getActivity() : mContext, "您的SDcard内存不足，请清理后重试！");
 		} else {
 			Dialog dialog = null;
 			View view = null;
