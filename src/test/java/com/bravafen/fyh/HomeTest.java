@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 2: the home screen's banner, entries, login label and double-back exit. */
 public class HomeTest extends AppTestBase {
@@ -43,14 +47,22 @@ public class HomeTest extends AppTestBase {
         assertEquals(3, banner.getAdapter().getCount());
         assertEquals(3, dots.getChildCount());
         // The failing lock check's retries sleep 7.5 s on the shared fake clock: let them pass,
-        // then find the moment of a switch (to 10 ms) and time the following ones from it.
+        // then take the clock at each switch. The frames that a switch draws move the clock on a
+        // few milliseconds, so a period may run a little over three seconds.
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.throwable != null
                 && String.valueOf(l.throwable.getMessage()).contains("api.example")));
+        List<Long> switches = new ArrayList<>();
+        banner.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                switches.add(SystemClock.uptimeMillis());
+            }
+        });
         int shown = banner.getCurrentItem();
-        for (int i = 0; i < 310 && banner.getCurrentItem() == shown; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        for (int step = 0; step < 4; step++) {
+        for (int step = 0; step < 5; step++) {
+            for (int i = 0; i < 310 && switches.size() == step; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
             shown = (shown + 1) % 3;
             assertEquals(shown, banner.getCurrentItem());
             for (int i = 0; i < 3; i++) {
@@ -58,9 +70,10 @@ public class HomeTest extends AppTestBase {
                 assertEquals(i == shown ? R.drawable.point_focused : R.drawable.point_unfocused,
                         shadowOf(dot.getDrawable()).getCreatedFromResId());
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2980));
-            assertEquals(shown, banner.getCurrentItem());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (step > 0) {
+                long period = switches.get(step) - switches.get(step - 1);
+                assertTrue("period " + period, period >= 3000 && period < 3100);
+            }
         }
     }
 
