@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements HomeButtonView.HomeBtn
         long nowTime = System.currentTimeMillis();
         if ((nowTime - mLastClickBackTime) < 2000) {
             super.onBackPressed();
-            App.getInstance_2().exitApplication();
+            App.getInstance().exitApplication();
         } else {
             ToastUtil.show(this, "再按一次退出应用");
         }

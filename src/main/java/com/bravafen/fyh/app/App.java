@@ -13,7 +13,7 @@ public class App extends BaseApplication {
 
     private static App sInstance;
 
-    public static App getInstance_2() {
+    public static App getInstance() {
         return sInstance;
     }
 

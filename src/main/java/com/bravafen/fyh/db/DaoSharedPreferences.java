@@ -25,7 +25,7 @@ public class DaoSharedPreferences {
      * Uses the application context, so the singleton never holds on to an Activity.
      */
     private DaoSharedPreferences() {
-        mPreferences = App.getInstance_2().getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        mPreferences = App.getInstance().getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
         // One shared editor serves every setter. Each commit() writes synchronously, so the value
         // is stored before the setter returns.
         mEditor = mPreferences.edit();
