@@ -40,7 +40,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	public TextView mTitleTv;
 	private TextView mRightTv;
 	private ProgressDialog mProgressDialog;
-	private android.content.Intent mIntent = null;
+	private Intent mIntent = null;
 
 	/**
 	 * Final, so subclasses supply their layout through getContentViewResId and initView. Every
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	private void initTitle() {
-		View titleView = (View) findViewById(R.id.title_layout);
+		View titleView = findViewById(R.id.title_layout);
 		titleView.setVisibility(isNeedTitle() ? View.VISIBLE : View.GONE);
 		mLeftTv = (TextView) findViewById(R.id.left_tv);
 		mTitleTv = (TextView) findViewById(R.id.title_tv);
@@ -207,7 +207,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	public void startIntent(Context context, Class<?> activity, Bundle bundle) {
-		mIntent = new android.content.Intent(context, activity);
+		mIntent = new Intent(context, activity);
 		if (bundle != null) {
 			mIntent.putExtras(bundle);
 		}

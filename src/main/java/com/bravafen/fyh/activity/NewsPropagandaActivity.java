@@ -57,7 +57,7 @@ public class NewsPropagandaActivity extends BaseActivity implements PullToRefres
         svHome.setMode(PullToRefreshBase.Mode.BOTH);
         svHome.setOnRefreshListener(this);
 
-        msg_lv = ((CustomListView) findViewById(R.id.msg_lv));
+        msg_lv = (CustomListView) findViewById(R.id.msg_lv);
         msgAdapter = new MsgAdapter(this);
         msg_lv.setAdapter(msgAdapter);
         msg_lv.setOnItemClickListener(this);

@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 
 		// Only the phone field is watched. Typing in the verify-code field never re-evaluates the
 		// button state.
-		phone_et.addTextChangedListener((TextWatcher) this);
+		phone_et.addTextChangedListener(this);
 
 		register_btn = (TextView) findViewById(R.id.register_btn);
 		register_btn.setOnClickListener(this);

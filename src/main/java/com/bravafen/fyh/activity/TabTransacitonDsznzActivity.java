@@ -120,7 +120,7 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 		RequestClient.get("/get-reservation-file", params,
 				new ApiResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
-							org.json.JSONObject response) {
+							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						// Success is the "status" field in the JSON body, not the HTTP code. Any
 						// other value shows the server's message instead.
@@ -261,7 +261,7 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 			RequestClient.post("/apply/begotten", params,
 					new ApiResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers,
-								org.json.JSONObject response) {
+								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							// On success the activity closes with RESULT_OK. The server's message
 							// is shown either way.
@@ -305,7 +305,7 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 			RequestClient.post("/upload", params,
 					new ApiResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers,
-								org.json.JSONObject response) {
+								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							if (response.optInt("status") == 200) {
 								// Only the first returned entry is used: its hash becomes the
@@ -395,7 +395,7 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 					Intent.createChooser(intent, "选择图片"), 2);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_PICK,
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
 			startActivityForResult(
 					Intent.createChooser(intent, "选择图片"), 2);

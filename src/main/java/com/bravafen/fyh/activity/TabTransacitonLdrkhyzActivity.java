@@ -446,7 +446,7 @@ public class TabTransacitonLdrkhyzActivity extends BaseActivity implements
 					2);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_PICK,
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
 			startActivityForResult(Intent.createChooser(intent, "选择图片"),
 					2);

@@ -120,7 +120,7 @@ public class TabTransacitonZsyfwzActivity extends BaseActivity implements Action
 		RequestClient.get("/get-reservation-file", params, new ApiResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode,
-					org.apache.http.Header[] headers, JSONObject response) {
+					Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				if(response.optInt("status") == 200){//返回成功
 					
@@ -141,7 +141,7 @@ public class TabTransacitonZsyfwzActivity extends BaseActivity implements Action
 			}
 			@Override
 			public void onFailure(int statusCode,
-					org.apache.http.Header[] headers, String responseString,
+					Header[] headers, String responseString,
 					Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				dismissProgressDialog();
@@ -372,7 +372,7 @@ public class TabTransacitonZsyfwzActivity extends BaseActivity implements Action
 			RequestClient.post("/apply/againgivebirth", params, new ApiResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode,
-						org.apache.http.Header[] headers, JSONObject response) {
+						Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					// On 200 the activity finishes with RESULT_OK. The server message is toasted
 					// in both branches.
@@ -385,7 +385,7 @@ public class TabTransacitonZsyfwzActivity extends BaseActivity implements Action
 				}
 				@Override
 				public void onFailure(int statusCode,
-						org.apache.http.Header[] headers,
+						Header[] headers,
 						String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString,
 							throwable);
