@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
+import com.bravafen.fyh.bussiness.ActivityRequestCode;
 import com.bravafen.fyh.tool.RequestClient;
 import com.bravafen.library.utils.ToastUtil;
 
@@ -106,8 +107,8 @@ public class AppointmentTransactionActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.appointment_btn: {
 			Intent intent = new Intent(this, AppointmentActivity.class);
-			// 16 must match the case in onActivityResult.
-			startActivityForResult(intent, 16);
+			// APPOINTMENTACTIVITY_CODE must match the case in onActivityResult.
+			startActivityForResult(intent, ActivityRequestCode.APPOINTMENTACTIVITY_CODE);
 			break;
 		}
 		}
@@ -120,7 +121,7 @@ public class AppointmentTransactionActivity extends BaseActivity {
 		case RESULT_OK:
 			switch (requestCode) {
 			// A booking that succeeded refreshes the status at once.
-			case 16:
+			case ActivityRequestCode.APPOINTMENTACTIVITY_CODE:
 				doRequest();
 				break;
 			}

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.adapter.MsgAdapter;
+import com.bravafen.fyh.model.Constants;
 import com.bravafen.fyh.model.Msg;
 import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
@@ -74,7 +75,7 @@ public class InformationCenterActivity extends BaseActivity implements PullToRef
         RequestParams params=new RequestParams();
         // This list is selected with type=center instead of a cat_id, unlike the category screens.
         params.put("type","center");
-        params.put("limit",15);
+        params.put("limit",Constants.LIMIT);
         params.put("page",page);
         RequestClient.get("/article/list", params, new ApiResponseHandler(){
             @Override

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.adapter.MsgAdapter;
+import com.bravafen.fyh.model.Constants;
 import com.bravafen.fyh.model.Msg;
 import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
@@ -62,7 +63,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshBase.O
         final int requested = page;
         RequestParams params = new RequestParams();
         params.put("cat_id", type);
-        params.put("limit", 15);
+        params.put("limit", Constants.LIMIT);
         params.put("page", page);
         RequestClient.get("/article/list", params, new ApiResponseHandler() {
             @Override

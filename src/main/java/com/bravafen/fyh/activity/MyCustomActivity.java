@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.adapter.MsgAdapter;
+import com.bravafen.fyh.model.Constants;
 import com.bravafen.fyh.model.Msg;
 import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
@@ -69,7 +70,7 @@ public class MyCustomActivity extends BaseActivity implements PullToRefreshBase.
         RequestParams params = new RequestParams();
         // Lists by the fixed "subscribe" type rather than by category id.
         params.put("type", "subscribe");
-        params.put("limit", 15);
+        params.put("limit", Constants.LIMIT);
         params.put("page", page);
         RequestClient.get("/article/list", params, new ApiResponseHandler() {
             @Override

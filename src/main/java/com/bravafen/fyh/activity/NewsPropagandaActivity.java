@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.adapter.MsgAdapter;
+import com.bravafen.fyh.model.Constants;
 import com.bravafen.fyh.model.Msg;
 import com.bravafen.fyh.tool.ApiResponseHandler;
 import com.bravafen.fyh.tool.RequestClient;
@@ -78,7 +79,7 @@ public class NewsPropagandaActivity extends BaseActivity implements PullToRefres
 
         RequestParams params = new RequestParams();
         params.put("cat_id", type);
-        params.put("limit", 15);
+        params.put("limit", Constants.LIMIT);
         params.put("page", page);
         RequestClient.get("/article/list", params, new ApiResponseHandler() {
             @Override

@@ -387,7 +387,7 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 	private void startImagePick() {
 		// Below API 19 a GET_CONTENT chooser is used; from 19 on, the media store is picked from
 		// directly. Request code 2 routes the result to the crop step.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");

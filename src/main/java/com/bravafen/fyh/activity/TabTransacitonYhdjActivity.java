@@ -424,7 +424,7 @@ public class TabTransacitonYhdjActivity extends BaseActivity implements ActionSh
 	private void startImagePick() {
 		// Below API 19 the generic content chooser is used; from 19 on, ACTION_PICK over external
 		// images. Both report back with request code 2.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");

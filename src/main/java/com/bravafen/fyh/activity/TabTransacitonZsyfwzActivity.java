@@ -494,7 +494,7 @@ public class TabTransacitonZsyfwzActivity extends BaseActivity implements Action
 	private void startImagePick() {
 		// Below API 19 the generic GET_CONTENT chooser is used, and from 19 on a pick from
 		// external images. Both report back with request code 2.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");

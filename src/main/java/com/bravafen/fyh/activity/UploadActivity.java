@@ -11,6 +11,7 @@ import android.widget.GridView;
 import com.loopj.android.http.RequestParams;
 import com.bravafen.fyh.R;
 import com.bravafen.fyh.adapter.PhotoAdapter;
+import com.bravafen.fyh.model.Constants;
 import com.bravafen.fyh.model.Photo;
 import com.bravafen.fyh.tool.DialogUtil;
 import com.bravafen.fyh.tool.ApiResponseHandler;
@@ -144,15 +145,15 @@ public class UploadActivity extends BaseActivity implements AdapterView.OnItemCl
 		switch (resultCode) {
 		case RESULT_OK:{
 			switch (requestCode) {
-			// Codes 1 and 3 are passed on to TakePhotoUtil. A bitmap is added to the list only on
-			// code 2.
-			case 1://选择本地图片
+			// The gallery and camera codes are passed on to TakePhotoUtil. A bitmap is added to the
+			// list only on the crop code.
+			case Constants.PICTURE_LOCAL_CODE://选择本地图片
 				TakePhotoUtil.resultForLocalPicture(data, UploadActivity.this);
 				break;
-			case 3://拍照
+			case Constants.TAKE_PHOTO_CODE://拍照
 				TakePhotoUtil.resultForTakePicture(UploadActivity.this);
 				break;
-			case 2://剪切照片
+			case Constants.PHOTO_CUT_CODE://剪切照片
 				Bitmap bitmap = TakePhotoUtil.resultForCutPicture(data, null, 150);
 				Photo moodPhoto = new Photo();
 				moodPhoto.type = TYPE_PHOTO;

@@ -6,7 +6,7 @@ package com.bravafen.fyh.bussiness;
 public class ActivityRequestCode {
 	
 	/**
-	 * Keep this unique among request codes. UploadActivity uses 1, 2 and 3 directly.
+	 * Keep this unique among request codes. The photo codes in Constants take 1, 2 and 3.
 	 */
 	public static final int APPOINTMENTACTIVITY_CODE = 16;//预约页面请求码
 	

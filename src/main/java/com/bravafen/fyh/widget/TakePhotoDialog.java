@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravafen.fyh.R;
+import com.bravafen.fyh.model.Constants;
 import com.bravafen.library.activity.BaseFragment;
 import com.bravafen.library.utils.SDCardUtil;
 import com.bravafen.library.utils.ToastUtil;
@@ -73,11 +74,11 @@ public class TakePhotoDialog {
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									"image/*");
 							if (mFragment != null) {
-								// Request code 1 marks a gallery pick; the caller's
+								// PICTURE_LOCAL_CODE marks a gallery pick; the caller's
 								// onActivityResult must check for it.
-								mFragment.startActivityForResult(intent, 1);
+								mFragment.startActivityForResult(intent, Constants.PICTURE_LOCAL_CODE);
 							} else {
-								mContext.startActivityForResult(intent, 1);
+								mContext.startActivityForResult(intent, Constants.PICTURE_LOCAL_CODE);
 							}
 							finalDialog.dismiss();
 						}
@@ -96,11 +97,11 @@ public class TakePhotoDialog {
 											.getExternalStorageDirectory(),
 											"temp.jpg")));
 							if (mFragment != null) {
-								// Request code 3 marks a camera capture and must match the result
+								// TAKE_PHOTO_CODE marks a camera capture and must match the result
 								// handler.
-								mFragment.startActivityForResult(intent, 3);
+								mFragment.startActivityForResult(intent, Constants.TAKE_PHOTO_CODE);
 							} else {
-								mContext.startActivityForResult(intent, 3);
+								mContext.startActivityForResult(intent, Constants.TAKE_PHOTO_CODE);
 							}
 							finalDialog.dismiss();
 						}
