@@ -214,10 +214,10 @@ public class ApiServer {
                 return msg(env, "验证码已发送", null);
             }
             case "/user/login": {
-                User f1 = find(p.get("username"));
-                if (f1 == null || !f1.pw.equals(p.get("password"))) throw new Err(422, "用户名或密码错误");
-                if ("".equals(f1.o.get("remember_token"))) newToken(f1);
-                return msg(env, "登录成功", f1.o);
+                User found = find(p.get("username"));
+                if (found == null || !found.pw.equals(p.get("password"))) throw new Err(422, "用户名或密码错误");
+                if ("".equals(found.o.get("remember_token"))) newToken(found);
+                return msg(env, "登录成功", found.o);
             }
             case "/user/logout":
                 tokens.remove(need(u).o.get("remember_token"));
@@ -235,10 +235,10 @@ public class ApiServer {
             }
             case "/user/reset-password": {
                 String m = req(p, "mobile");
-                User f1 = users.stream().filter(x -> m.equals(x.o.get("mobile"))).findFirst().orElse(null);
-                if (f1 == null) throw new Err(422, "该手机号尚未注册");
+                User found = users.stream().filter(x -> m.equals(x.o.get("mobile"))).findFirst().orElse(null);
+                if (found == null) throw new Err(422, "该手机号尚未注册");
                 checkCode(m, p.get("auth_code"));
-                f1.pw = password(p);
+                found.pw = password(p);
                 codes.remove(m);
                 return msg(env, "密码已重置，请重新登录", null);
             }

@@ -128,12 +128,12 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 							try {
 								// "data" holds a JSON string whose "info" member is the
 								// Transaction object, so it is parsed twice.
-								Transaction Transaction = GsonUtil.parse(
+								Transaction transaction = GsonUtil.parse(
 										new JSONObject(response
 												.optString("data"))
 												.optString("info"),
 										Transaction.class);
-								buildData(Transaction);
+								buildData(transaction);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -160,25 +160,25 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 	 * Prefilled values are both loaded as image URIs here and sent back unchanged by doConfirm
 	 * unless an image is replaced.
 	 */
-	private void buildData(Transaction Transaction) {
-		if (Transaction != null) {
-			man_et.setText(Transaction.man_realname);
-			man_card1 = Transaction.man_card1;
-			man_card2 = Transaction.man_card2;
+	private void buildData(Transaction transaction) {
+		if (transaction != null) {
+			man_et.setText(transaction.man_realname);
+			man_card1 = transaction.man_card1;
+			man_card2 = transaction.man_card2;
 			ImageLoader.getInstance().displayImage(man_card1, man_sfz_zm_iv);
 			ImageLoader.getInstance().displayImage(man_card2, man_sfz_fm_iv);
-			woman_et.setText(Transaction.woman_realname);
-			woman_card1 = Transaction.woman_card1;
-			woman_card2 = Transaction.woman_card2;
+			woman_et.setText(transaction.woman_realname);
+			woman_card1 = transaction.woman_card1;
+			woman_card2 = transaction.woman_card2;
 			ImageLoader.getInstance().displayImage(woman_card1,
 					women_sfz_zm_iv);
 			ImageLoader.getInstance().displayImage(woman_card2,
 					women_sfz_fm_iv);
-			jiehunzheng = Transaction.jiehunzheng;
+			jiehunzheng = transaction.jiehunzheng;
 			ImageLoader.getInstance().displayImage(jiehunzheng, marry_iv);
-			only_child = Transaction.only_child;
+			only_child = transaction.only_child;
 			ImageLoader.getInstance().displayImage(only_child, only_child_iv);
-			photo = Transaction.photo;
+			photo = transaction.photo;
 			ImageLoader.getInstance().displayImage(photo, family_iv);
 		}
 	}

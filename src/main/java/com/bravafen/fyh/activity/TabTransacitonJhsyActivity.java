@@ -92,13 +92,12 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 				super.onSuccess(statusCode, headers, response);
 				// The status checked here is the one in the JSON body, not the HTTP status code.
 				if (response.optInt("status") == 200) {
-					JSONObject data;
 					try {
 						// The "data" field holds JSON as a string, so it is parsed a second time
 						// before "info" is read out of it.
-						data = new JSONObject( response.optString("data"));
-						Transaction obj = GsonUtil.parse(data.optString("info"), Transaction.class);
-						buildData(obj);
+						JSONObject data = new JSONObject(response.optString("data"));
+						Transaction transaction = GsonUtil.parse(data.optString("info"), Transaction.class);
+						buildData(transaction);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -117,20 +116,20 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 		});
 	}
 
-	private void buildData(Transaction o) {
+	private void buildData(Transaction transaction) {
 		// When there is no saved record, the fields stay empty and the form starts blank.
-		if (o != null) {
-			man_et.setText(o.man_realname);
-			man_card1 = o.man_card1;
-			man_card2 = o.man_card2;
+		if (transaction != null) {
+			man_et.setText(transaction.man_realname);
+			man_card1 = transaction.man_card1;
+			man_card2 = transaction.man_card2;
 			ImageLoader.getInstance().displayImage(man_card1, man_sfz_zm_iv);
 			ImageLoader.getInstance().displayImage(man_card2, man_sfz_fm_iv);
-			woman_et.setText(o.woman_realname);
-			woman_card1 = o.woman_card1;
-			woman_card2 = o.woman_card2;
+			woman_et.setText(transaction.woman_realname);
+			woman_card1 = transaction.woman_card1;
+			woman_card2 = transaction.woman_card2;
 			ImageLoader.getInstance().displayImage(woman_card1, women_sfz_zm_iv);
 			ImageLoader.getInstance().displayImage(woman_card2, women_sfz_fm_iv);
-			jiehunzheng = o.jiehunzheng;
+			jiehunzheng = transaction.jiehunzheng;
 			ImageLoader.getInstance().displayImage(jiehunzheng, marry_iv);
 		}
 	}

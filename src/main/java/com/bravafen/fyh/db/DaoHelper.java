@@ -28,7 +28,7 @@ class DaoHelper extends SQLiteOpenHelper {
      * @param db
      */
     private void createHomeArticleTable(SQLiteDatabase db) {
-        String userSql = "CREATE TABLE home_article (" +
+        String sql = "CREATE TABLE home_article (" +
                 "articleId VARCHAR(64) NOT NULL," +
                 "read INTEGER(8), " +
                 "good INTEGER(8), " +
@@ -39,7 +39,7 @@ class DaoHelper extends SQLiteOpenHelper {
                 "color  VARCHAR(64)," +
                 "PRIMARY KEY (articleId))";
 
-        db.execSQL(userSql);
+        db.execSQL(sql);
     }
 
     /**
@@ -48,12 +48,12 @@ class DaoHelper extends SQLiteOpenHelper {
      * @param db
      */
     private void createHistoryArticleTable(SQLiteDatabase db) {
-        String userSql = "CREATE TABLE history_article (" +
+        String sql = "CREATE TABLE history_article (" +
                 "articleId VARCHAR(64) NOT NULL," +
                 "time VARCHAR(64) ," +
                 "PRIMARY KEY (articleId))";
 
-        db.execSQL(userSql);
+        db.execSQL(sql);
     }
 
     @Override
