@@ -445,7 +445,6 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 	private Uri getUploadTempFile(Uri uri) {
 		// Returns null when storage is not mounted. As a side effect it sets protraitPath and
 		// protraitFile, which uploadBiz reads later.
-		Uri uri2 = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File savedir = new File(FILE_SAVEPATH);
@@ -476,9 +475,7 @@ public class TabTransacitonDsznzActivity extends BaseActivity implements
 		protraitFile = new File(protraitPath);
 
 		cropUri = Uri.fromFile(protraitFile);
-		uri2 = this.cropUri;
-
-		return uri2;
+		return this.cropUri;
 	}
 
 	/**

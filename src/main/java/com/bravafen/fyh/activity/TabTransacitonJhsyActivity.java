@@ -270,9 +270,8 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
-					String message;
 					if (response.optInt("status") == 200) {
-						List<UploadBean> uploadList = TabTransacitonJhsyActivity.parseList(response.optString("data"), new TypeToken<List<UploadBean>>(){}.getType());
+						List<UploadBean> uploadList = parseList(response.optString("data"), new TypeToken<List<UploadBean>>(){}.getType());
 						switch (isPhotoType) {
 						case 1:
 							// Only the first uploaded entry is used. Its hash is what doConfirm
@@ -298,8 +297,7 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 							break;
 						}
 					} else {
-						message = response.optString("message");
-						ToastUtil.show(TabTransacitonJhsyActivity.this, message);
+						ToastUtil.show(TabTransacitonJhsyActivity.this, response.optString("message"));
 					}
 					dismissProgressDialog();
 				}
@@ -354,7 +352,7 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 		} else {
 			// Names have second resolution, for example "osc_" plus 14 digits plus ".jpg". Two
 			// shots in the same second map to the same file.
-			String timeStamp = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
+			String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			String imgName = "osc_" + timeStamp + ".jpg";
 			File fileCamera = new File(theImgDir, imgName);
 			Uri uri = Uri.fromFile(fileCamera);
@@ -388,7 +386,7 @@ public class TabTransacitonJhsyActivity extends BaseActivity implements ActionSh
 		if (!savedir.exists()) {
 			savedir.mkdirs();
 		}
-		String timeStamp = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
+		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		String thePath = ImageUtils.getAbsolutePathFromNoStandardUri(uri);
 		// 如果是标准Uri
 		if (StringUtils.isEmpty(thePath)) {
